@@ -1008,7 +1008,7 @@ public class Battery_Test_Report_Fragment extends Fragment
 
 		////////////////////////////////////////////////////////////
 		//Hide Measured CCA - GolfCar
-		if(testType.equals(getString(R.string.golf_car_battery_test)))
+		if(sTestType == 2)
 		{
 			ll_MeasureRow.setVisibility(View.INVISIBLE);
 		}

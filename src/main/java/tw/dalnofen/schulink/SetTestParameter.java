@@ -478,10 +478,6 @@ public class SetTestParameter extends Fragment{
 		List<String> EachTestType = Arrays.asList(getResources().getStringArray(R.array.test_type_array)); 
 	    MySpinnerAdapter adapt_type = new MySpinnerAdapter(getActivity(), R.layout.spinner_test_type, EachTestType);
 		spSelectBatteryType.setAdapter(adapt_type);
-		spSelectBatteryType.setOnItemSelectedListener(test_type_spn_Item);
-		// Selects the last array entry, the prompt that MySpinnerAdapter.getCount leaves out of
-		// the drop-down list.
-		spSelectBatteryType.setSelection(EachTestType.size()-1);
 		
 		//start test button
 		ibtnStartTest.setOnClickListener(ibtnStartTest_OCL);
@@ -693,6 +689,12 @@ public class SetTestParameter extends Fragment{
 		wvBatteryType.setVisibility(View.INVISIBLE);
 		wvRating.setVisibility(View.INVISIBLE);
 		wvSetCapacity.setVisibility(View.INVISIBLE);
+		
+		// Set last, once the wheels exist: the first selection can reach the listener at once.
+		spSelectBatteryType.setOnItemSelectedListener(test_type_spn_Item);
+		// Selects the last array entry, the prompt that MySpinnerAdapter.getCount leaves out of
+		// the drop-down list.
+		spSelectBatteryType.setSelection(EachTestType.size()-1);
 	}
 	
 	/**
