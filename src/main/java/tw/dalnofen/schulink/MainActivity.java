@@ -263,6 +263,7 @@ public class MainActivity extends Activity implements Login.CallbackInterface, R
 	/** Clears the back stack and shows a drawer screen; back from any but Home returns to Home. */
 	private void ShowTopScreen(Fragment fragment, boolean overHome) {
 		IsRecordIsShowing = false;
+		cancelReportShowing();
 		HideDrawerList();
 		FragmentManager fm = getFragmentManager();
 		fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
@@ -274,6 +275,7 @@ public class MainActivity extends Activity implements Login.CallbackInterface, R
 
 	public void getBackAction() {
 		IsRecordIsShowing = false;
+		cancelReportShowing();
 		if (getFragmentManager().getBackStackEntryCount() > 0) {
 			getFragmentManager().popBackStack();
 		} else {

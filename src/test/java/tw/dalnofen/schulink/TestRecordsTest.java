@@ -17,6 +17,7 @@ import org.robolectric.Shadows;
 
 /** Job 16: the account's test records, a report from one, deleting one and all. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class TestRecordsTest {
 	private final AppDriver app = new AppDriver().atHome();
 
@@ -53,6 +54,8 @@ public class TestRecordsTest {
 		assertTrue(app.screen() instanceof Battery_Test_Report_Fragment);
 		assertEquals("450 SAE", ((TextView) app.view(R.id.tv_measure)).getText().toString());
 		assertEquals(View.INVISIBLE, app.view(R.id.btn_retest_battery).getVisibility());
+		app.click(R.id.btn_email_result);
+		assertEquals(android.content.Intent.ACTION_CHOOSER, org.robolectric.Shadows.shadowOf(app.activity).getNextStartedActivity().getAction());
 		click(app.activity.ibtn_BackArrow);
 		assertTrue(app.screen() instanceof TestRecordFragment);
 		click(app.row(R.id.lv_test_record, 0).findViewById(R.id.ll_record_info));

@@ -53,6 +53,8 @@ public class TesterLinkTest {
 		assertEquals(tester.address, app.activity.sTestingDeviceAddress);
 		click(app.activity.ibtn_BackArrow);
 		assertTrue(app.screen() instanceof Home_Fragment);
+		app.click(R.id.ibtn_visit_website_link);
+		assertEquals(android.content.Intent.ACTION_VIEW, org.robolectric.Shadows.shadowOf(app.activity).getNextStartedActivity().getAction());
 	}
 
 	@Test
