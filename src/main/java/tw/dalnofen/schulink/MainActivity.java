@@ -30,6 +30,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -485,6 +486,7 @@ public class MainActivity extends Activity implements Login.CallbackInterface, R
 	private void ShowProgress(int message) {
 		if (aCustomProgressDialog == null) {
 			aCustomProgressDialog = new Dialog(this);
+			aCustomProgressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			aCustomProgressDialog.setContentView(R.layout.custom_progress_dialog);
 			aCustomProgressDialog.setCancelable(false);
 		}
@@ -982,6 +984,7 @@ public class MainActivity extends Activity implements Login.CallbackInterface, R
 
 	private void ShowSystemTestDialog() {
 		mSystemTestDialog = new Dialog(this);
+		mSystemTestDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mSystemTestDialog.setContentView(R.layout.system_test_dialog);
 		mSystemTestDialog.setCancelable(false);
 		tv_SystemMessage = (TextView) mSystemTestDialog.findViewById(R.id.system_test_msg);
