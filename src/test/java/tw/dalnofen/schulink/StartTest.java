@@ -55,7 +55,7 @@ public class StartTest {
 		assertNotNull(app.view(R.id.cbx_remember_account));
 		assertNotNull(app.view(R.id.ibtn_login));
 		assertEquals(app.string(R.string.new_user), app.<TextView>view(R.id.btn_new_user).getText().toString());
-		assertNotNull(app.<TextView>view(R.id.btn_new_user).getTypeface());
+		assertTrue(app.<TextView>view(R.id.btn_new_user).getTypeface() != android.graphics.Typeface.DEFAULT);
 		assertTrue(MainActivity.mAutoScalePCT_Width_Port > 0 && MainActivity.mWidthPixels > 0);
 	}
 
