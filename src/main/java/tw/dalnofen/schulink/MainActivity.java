@@ -224,8 +224,7 @@ public class MainActivity extends Activity implements Login.CallbackInterface, R
 	}
 
 	public static float pxToDp(float px, Context context) {
-		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		return px / (metrics.densityDpi / 160f);
+		return ScanDevice.pxToDp(px, context);
 	}
 
 	public static boolean setBluetooth(boolean enable) {
@@ -293,7 +292,7 @@ public class MainActivity extends Activity implements Login.CallbackInterface, R
 	}
 
 	public void ShowActionBar_DrawerList() {
-		getActionBar().show();
+		ShowActionBar();
 	}
 
 	public void HideActionBar_DrawerList() {
