@@ -320,18 +320,16 @@ public class AboutFragment extends Fragment
 		wv_PravityPolicy.setBackgroundColor (0x00000000);
 		wv_PravityPolicy.setBackgroundResource (R.drawable.terms_box);
 		
-		try
+		try (final InputStream mARIMDLFmwVerInfoFs = getActivity ().getAssets ().open ("POL_BluetoothBatteryTester-PrivacyPolicy_01012016.htm");
+			final BufferedReader r = new BufferedReader (new InputStreamReader (mARIMDLFmwVerInfoFs)))
 		{
-			final InputStream mARIMDLFmwVerInfoFs = getActivity ().getAssets ().open ("POL_BluetoothBatteryTester-PrivacyPolicy_01012016.htm");
-			
-			final BufferedReader r = new BufferedReader (new InputStreamReader (mARIMDLFmwVerInfoFs));
 			final StringBuilder total = new StringBuilder ();
 			String line;
-			// readLine drops line breaks and lines are appended directly, so the HTML must not
-			// depend on a break between words.
+			// readLine drops line breaks, so each one is put back and words at line ends stay
+			// apart.
 			while ((line = r.readLine ()) != null)
 			{
-				total.append (line);
+				total.append (line).append ('\n');
 			}
 			final String sTermsContent = total.toString ();
 			

@@ -337,6 +337,7 @@ public class BatteryTestDB extends SQLiteOpenHelper {
 		temp[24] = c.getString(24);
 		temp[25] = c.getString(25);
 		
+		c.close();
 		return temp;
 	}
 	
@@ -353,6 +354,7 @@ public class BatteryTestDB extends SQLiteOpenHelper {
 		temp[1] = c.getString(1);
 		temp[2] = c.getString(2);
 		
+		c.close();
 		return temp;
 	}
 
@@ -366,6 +368,7 @@ public class BatteryTestDB extends SQLiteOpenHelper {
 		temp[1] = c.getString(1);
 		temp[2] = c.getString(2);
 
+		c.close();
 		return temp;
 	}
 
@@ -388,6 +391,7 @@ public class BatteryTestDB extends SQLiteOpenHelper {
 			temp = null;
 		}
 
+		c.close();
 		return temp;
 	}
 	
@@ -407,6 +411,7 @@ public class BatteryTestDB extends SQLiteOpenHelper {
 			temp = null;
 		}
 
+		c.close();
 		return temp;
 	}
 	
@@ -431,6 +436,7 @@ public class BatteryTestDB extends SQLiteOpenHelper {
 			temp = null;
 		}
 
+		c.close();
 		return temp;
 	}
 	
@@ -453,6 +459,7 @@ public class BatteryTestDB extends SQLiteOpenHelper {
 			temp = null;
 		}
 
+		c.close();
 		return temp;
 	}
 	
@@ -473,6 +480,7 @@ public class BatteryTestDB extends SQLiteOpenHelper {
 			temp = null;
 		}
 
+		c.close();
 		return temp;
 	}
 	
@@ -493,6 +501,7 @@ public class BatteryTestDB extends SQLiteOpenHelper {
 			temp = null;
 		}
 
+		c.close();
 		return temp;
 	}
 

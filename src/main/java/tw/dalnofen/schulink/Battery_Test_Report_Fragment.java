@@ -230,6 +230,16 @@ public class Battery_Test_Report_Fragment extends Fragment
 	}
 
 	@Override
+	public void onPause()
+	{
+		super.onPause();
+		// Ends the counter loop even when the needle animation never reaches its end; onResume
+		// starts the animation again.
+		mUIHandler.removeCallbacksAndMessages(null);
+		btDB.close();
+	}
+
+	@Override
 	public void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
@@ -779,7 +789,7 @@ public class Battery_Test_Report_Fragment extends Fragment
 					{
 						// This runnable reposts itself every 1 ms. Once the rounded count reaches
 						// the SOH, it keeps writing the final text. It only stops when
-						// mUIHandler's callbacks are cleared in onAnimationEnd or on rotation.
+						// mUIHandler's callbacks are cleared in onAnimationEnd, on rotation or in onPause.
 						if(Math.round(fStartValue) < fSOH)
 						{
 							tvSOH_Percentage.setText(Math.round(fStartValue) + "%");
@@ -1122,7 +1132,7 @@ public class Battery_Test_Report_Fragment extends Fragment
 		Bitmap bitmap = v1.getDrawingCache();
 		int contentViewTop = getActivity().getWindow().findViewById(android.R.id.content).getTop();
 		bitmap = Bitmap.createBitmap(bitmap, 0, contentViewTop, bitmap.getWidth(), bitmap.getHeight() - contentViewTop, null, true);
-		view.setDrawingCacheEnabled(false);
+		v1.setDrawingCacheEnabled(false);
 		saveBitmap(bitmap);
 		return true;
 	}
@@ -1137,9 +1147,8 @@ public class Battery_Test_Report_Fragment extends Fragment
 		// image path on the sd card
 		String filePath = Environment.getExternalStorageDirectory()+ File.separator + "Pictures/Test Record.png";
 	   	File imagePath = new File(filePath);
-    	try
+    	try (FileOutputStream fos = new FileOutputStream(imagePath))
     	{
-    		FileOutputStream fos = new FileOutputStream(imagePath);
     		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
     		fos.flush();
             fos.close();
@@ -1199,6 +1208,7 @@ public class Battery_Test_Report_Fragment extends Fragment
 				sMechanicPhone = getString(R.string.mail_content_phone_number) + " " + c.getString(4);
 		    } while(c.moveToNext());
 		}
+		c.close();
 
 		String sMailContent = getString(R.string.mail_content);
 		sMailContent += sStroeUserName + "\n" + sStroeUserAddress + "\n" + sMechanicEmailAddress + "\n" + sMechanicPhone;

@@ -112,6 +112,7 @@ public class HomeAdapter extends BaseAdapter implements OnClickListener
 				
 			} while (c.moveToNext());
 		}
+		c.close();
 
 	}
 	
@@ -206,6 +207,7 @@ public class HomeAdapter extends BaseAdapter implements OnClickListener
 		}else{
 			  holder.tvTesterName.setText(mMainActivity.getString(R.string.tester));	
 	        }
+		c.close();
 		
 			//Update Set parameter from SQLite
 			holder.tvTesterParameter.setText(SetParameterContent(holder.sDeviceAddress));

@@ -107,6 +107,12 @@ public class Home_Fragment extends Fragment {
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		btDB.close();
+	}
+
+	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -259,6 +265,7 @@ public class Home_Fragment extends Fragment {
 				// Column 1 holds the device address; with an empty table the address stays null.
 				bledevice_Address = c.getString(1);
 			}
+			c.close();
 			mMainActivity.SetAutoConnectAddress(bledevice_Address);
 			mMainActivity.SearchingLastUsedDeviceForAutoConnect();
 		}
@@ -277,6 +284,7 @@ public class Home_Fragment extends Fragment {
 					UsedDevicesList.add(c.getString(1));
 				} while (c.moveToNext());
 			}
+			c.close();
 			// The flag is cleared before starting the search.
 			mMainActivity.IsAutoConnecting = false; // Clear the auto-connecting flag
 			mMainActivity.SearchingFirstFindedDeviceForAutoConnect(UsedDevicesList);

@@ -82,7 +82,7 @@ public class Login extends android.app.Fragment
     public void onResume()
     {
     	super.onResume();
-		// The database is opened again on every resume.
+		// The database is opened again on every resume and closed in onPause.
 		btDB = new BatteryTestDB(getActivity());
 		btSqliteDB = btDB.getWritableDatabase();
 		mMainActivity = mCallback.getMainActivity();
@@ -104,6 +104,12 @@ public class Login extends android.app.Fragment
 		// Must run after SetView: SetView installs rmbPW_Check, so setChecked(true) here also sets
 		// bl_IsRmbPWChecked.
 		presetRememberPassword();
+    }
+    @Override
+    public void onPause()
+    {
+    	super.onPause();
+    	btDB.close();
     }
     @Override
     public void onConfigurationChanged(Configuration newConfig)
@@ -190,8 +196,8 @@ public class Login extends android.app.Fragment
     	getDP = MainActivity.pxToDp(((TextView) LandView.findViewById(R.id.cbx_remember_account)).getTextSize(), mMainActivity);
     	ckbx_RememberAccount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)(getDP*MainActivity.mAutoScalePCT_Width_Land));
     	LL_params = (LinearLayout.LayoutParams)LandView.findViewById(R.id.ibtn_login).getLayoutParams();
-    	LL_params.height = (int)(LL_params.height*MainActivity.mAutoScalePCT_Width_Port);
-    	LL_params.width = (int)(LL_params.width*MainActivity.mAutoScalePCT_Width_Port);
+    	LL_params.height = (int)(LL_params.height*MainActivity.mAutoScalePCT_Width_Land);
+    	LL_params.width = (int)(LL_params.width*MainActivity.mAutoScalePCT_Width_Land);
     	ibtn_Login.setLayoutParams(LL_params);
     	getDP = MainActivity.pxToDp(((TextView) LandView.findViewById(R.id.btn_new_user)).getTextSize(), mMainActivity);
     	btn_New_User.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)(getDP*MainActivity.mAutoScalePCT_Width_Land));

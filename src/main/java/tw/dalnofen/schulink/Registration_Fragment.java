@@ -156,6 +156,12 @@ public class Registration_Fragment extends Fragment {
 	
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		btDB.close();
+	}
+	
 	/**
 	 * This callback only arrives when the activity handles configuration changes itself, so the
 	 * fragment swaps to the other layout here instead of being recreated.
@@ -403,7 +409,7 @@ public class Registration_Fragment extends Fragment {
 		LL_Params.width = (int) (LL_Params.width * MainActivity.mAutoScalePCT_Width_Land);
 		ibtn_Back.setLayoutParams(LL_Params);
 		
-		ibtn_Back.setPadding(0, (int) (LandView.findViewById(R.id.ibtn_Regist_page_back).getPaddingTop() * MainActivity.mAutoScalePCT_Width_Port),  0, 0);
+		ibtn_Back.setPadding(0, (int) (LandView.findViewById(R.id.ibtn_Regist_page_back).getPaddingTop() * MainActivity.mAutoScalePCT_Width_Land),  0, 0);
 		
 	}
 	

@@ -106,6 +106,12 @@ public class RenameTesterName extends Fragment{
 	}
 	
 	@Override
+	public void onPause() {
+		super.onPause();
+		btDB.close();
+	}
+	
+	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		// The typed text is kept here before the old views are dropped; the scale methods put it
@@ -194,10 +200,10 @@ public class RenameTesterName extends Fragment{
 		
 		//back
 		LinearLayout.LayoutParams LL_Params = (LinearLayout.LayoutParams)ibtn_Back.getLayoutParams();
-		LL_Params.height = (int) (LL_Params.height * MainActivity.mAutoScalePCT_Width_Port);
-		LL_Params.width = (int) (LL_Params.width * MainActivity.mAutoScalePCT_Width_Port);
+		LL_Params.height = (int) (LL_Params.height * MainActivity.mAutoScalePCT_Width_Land);
+		LL_Params.width = (int) (LL_Params.width * MainActivity.mAutoScalePCT_Width_Land);
 		ibtn_Back.setLayoutParams(LL_Params);
-		ibtn_Back.setPadding(0, (int) ((LandView.findViewById(R.id.ibtn_save_tester_back).getPaddingTop()) * MainActivity.mAutoScalePCT_Width_Port), 0, 0);
+		ibtn_Back.setPadding(0, (int) ((LandView.findViewById(R.id.ibtn_save_tester_back).getPaddingTop()) * MainActivity.mAutoScalePCT_Width_Land), 0, 0);
 		
 		//title
 		float getDP = MainActivity.pxToDp(tv_EditTesterScreenName.getTextSize(), mMainActivity);
@@ -250,6 +256,7 @@ public class RenameTesterName extends Fragment{
 			c.moveToFirst();
 			etx_NewName.setText(c.getString(2));
 		}
+		c.close();
 	}
 	
 	private View.OnClickListener back_OCL = new View.OnClickListener() {
@@ -297,6 +304,7 @@ public class RenameTesterName extends Fragment{
 					} else {
 						btDB.saveBleDeviceName(btSqliteDB, sDeviceAddress, etx_NewName.getText().toString());
 					}
+					c.close();
 					// The keyboard is hidden before leaving so it does not stay open over the
 					// previous screen.
 					InputMethodManager imm = (InputMethodManager)getActivity().getSystemService( Context.INPUT_METHOD_SERVICE );
@@ -379,6 +387,7 @@ public class RenameTesterName extends Fragment{
 				mMainActivity.RenameErrorDialog.show();
 			}
 		}
+		c.close();
 		return bNameUsed;
 	}
 }

@@ -151,7 +151,9 @@ public class ScanDevice extends Fragment
 	{
 		super.onResume();
 		
-		btDB = new BatteryTestDB(getActivity());
+		// One helper for the fragment's life: scan results still look names up after a pause.
+		if( btDB == null )
+			btDB = new BatteryTestDB(getActivity());
 		btSqliteDB = btDB.getWritableDatabase();
 		
 		mMainActivity = mCallback.getMainActivity();
@@ -171,6 +173,13 @@ public class ScanDevice extends Fragment
 			SetView();
 		}
 		
+	}
+	
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		btDB.close();
 	}
 	
 	@Override
@@ -278,11 +287,11 @@ public class ScanDevice extends Fragment
     	params.weight = ((LinearLayout.LayoutParams)LandView.findViewById(R.id.ll_scan_screen_bottom_area).getLayoutParams()).weight;
     	
     	params = (LinearLayout.LayoutParams)LandView.findViewById(R.id.ib_scanpage_back_arrow).getLayoutParams() ;
-    	params.height = (int) (params.height*MainActivity.mAutoScalePCT_Width_Port) ;
-    	params.width = (int) (params.width*MainActivity.mAutoScalePCT_Width_Port) ;
+    	params.height = (int) (params.height*MainActivity.mAutoScalePCT_Width_Land) ;
+    	params.width = (int) (params.width*MainActivity.mAutoScalePCT_Width_Land) ;
     	ib_BackArrow.setLayoutParams(params) ;
     	
-    	ib_BackArrow.setPadding(0, (int) (LandView.findViewById(R.id.ib_scanpage_back_arrow).getPaddingTop()*MainActivity.mAutoScalePCT_Width_Port) , 0, 0);
+    	ib_BackArrow.setPadding(0, (int) (LandView.findViewById(R.id.ib_scanpage_back_arrow).getPaddingTop()*MainActivity.mAutoScalePCT_Width_Land) , 0, 0);
     	
 		float getDP = MainActivity.pxToDp(((TextView)LandView.findViewById(R.id.tv_my_devices)).getTextSize(), mMainActivity);
     	tv_MyDevices.setTextSize(TypedValue.COMPLEX_UNIT_DIP , (float) (getDP*MainActivity.mAutoScalePCT_Width_Land)) ;
@@ -779,6 +788,7 @@ public class ScanTimePeriod implements Runnable
 
 	    		ConnectedDeviceAdapter.notifyDataSetChanged();
 	    	}	
+	    	c.close();
 		}
 		
 		private void noSaveBleDeviceRecord(BluetoothDevice device)
@@ -836,6 +846,7 @@ public class ScanTimePeriod implements Runnable
 
 	    		DeviceAdapter.notifyDataSetChanged();
 	    	}	
+	    	c.close();
 	    }
 
 		private void noSaveBleDeviceRecord(BluetoothDevice device,int rssi)

@@ -117,7 +117,7 @@ public class SetTestParameter extends Fragment{
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// One writable database handle is opened per activity creation and shared by every query
-		// and update in this fragment.
+		// and update in this fragment; onDestroyView closes it.
 		btDB = new BatteryTestDB( getActivity() );
 		btSqliteDB = btDB.getWritableDatabase();
 		
@@ -143,6 +143,12 @@ public class SetTestParameter extends Fragment{
     public void onResume() {
         super.onResume();
     }
+	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		btDB.close();
+	}
 	
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -647,23 +653,23 @@ public class SetTestParameter extends Fragment{
                 
                 switch( Rating_Check ){
                 case 0:
-                	iCapacityMinValue = Protocol.EN_MIN_CAPACITY_VALUE;
+                	iCapacityMinValue = IsPowerSportsType ? Protocol.PS_EN_MIN_CAPACITY_VALUE : Protocol.EN_MIN_CAPACITY_VALUE;
                 	iCapacityMaxValue = Protocol.EN_MAX_CAPACITY_VALUE;
                 break;
                 case 1:
-                	iCapacityMinValue = Protocol.DIN_MIN_CAPACITY_VALUE;
+                	iCapacityMinValue = IsPowerSportsType ? Protocol.PS_DIN_MIN_CAPACITY_VALUE : Protocol.DIN_MIN_CAPACITY_VALUE;
                 	iCapacityMaxValue = Protocol.DIN_MAX_CAPACITY_VALUE;
                 break;
                 case 2:
-                	iCapacityMinValue = Protocol.SAE_MIN_CAPACITY_VALUE;
+                	iCapacityMinValue = IsPowerSportsType ? Protocol.PS_SAE_MIN_CAPACITY_VALUE : Protocol.SAE_MIN_CAPACITY_VALUE;
                 	iCapacityMaxValue = Protocol.SAE_MAX_CAPACITY_VALUE;
                 break;
                 case 3:
-                	iCapacityMinValue = Protocol.IEC_MIN_CAPACITY_VALUE;
+                	iCapacityMinValue = IsPowerSportsType ? Protocol.PS_IEC_MIN_CAPACITY_VALUE : Protocol.IEC_MIN_CAPACITY_VALUE;
                 	iCapacityMaxValue = Protocol.IEC_MAX_CAPACITY_VALUE;
                 break;
                 case 4:
-                	iCapacityMinValue = Protocol.CA_MCA_MIN_CAPACITY_VALUE;
+                	iCapacityMinValue = IsPowerSportsType ? Protocol.PS_CA_MCA_MIN_CAPACITY_VALUE : Protocol.CA_MCA_MIN_CAPACITY_VALUE;
                 	iCapacityMaxValue = Protocol.CA_MCA_MAX_CAPACITY_VALUE;
                 break;
                 }
@@ -828,6 +834,7 @@ public class SetTestParameter extends Fragment{
 										  Integer.toString(sSetRating), 
 										  sSetCapacity);
 			}
+			mCursor.close();
 			
 			mMainActivity.sTestingDeviceParameter = SetParameterContent( mCallback.getMainActivity().sTestingDeviceAddress);
 			// Stores raw wheel positions per test type so they can be restored the next time that
@@ -1241,6 +1248,8 @@ public class SetTestParameter extends Fragment{
 				
 			break;
 		}
+		if( mCursor != null )
+			mCursor.close();
 	}
 	
 	private boolean IsPowerSportsType = false;
@@ -1334,6 +1343,8 @@ public class SetTestParameter extends Fragment{
 			default:
 			break;
 		}
+		if( mCursor != null )
+			mCursor.close();
 	}
 	
 	private void UpdateRatingWheelAndSetCapacityWheel(WheelView wh_Rating, WheelView wh_Capacity, 
@@ -2095,40 +2106,40 @@ public class SetTestParameter extends Fragment{
 		}
 			
 			// For non-JIS ratings the capacity is the number shown at the wheel index in the
-			// standard range list for the rating. The index is clamped to the last entry.
+			// standard or power sports range list for the rating. The index is clamped to the last entry.
 			if(!Is_JIS_BatteryType){
 				int SetCapacityCurrentItemTemp = wvSetCapacity.getCurrentItem();
 				switch( RatingTemp )
 				{
 				case 0:
-					if( SetCapacityCurrentItemTemp >= EN_RANGE.size() ){
-						SetCapacityCurrentItemTemp = EN_RANGE.size() - 1;
+					if( SetCapacityCurrentItemTemp >= (IsPowerSportsType ? POWERSPORTS_EN_RANGE : EN_RANGE).size() ){
+						SetCapacityCurrentItemTemp = (IsPowerSportsType ? POWERSPORTS_EN_RANGE : EN_RANGE).size() - 1;
 					}
-					inputCapacityValue = Integer.valueOf(EN_RANGE.get( SetCapacityCurrentItemTemp ));
+					inputCapacityValue = Integer.valueOf((IsPowerSportsType ? POWERSPORTS_EN_RANGE : EN_RANGE).get( SetCapacityCurrentItemTemp ));
 					break;
 				case 1:
-					if( SetCapacityCurrentItemTemp >= DIN_RANGE.size() ){
-						SetCapacityCurrentItemTemp = DIN_RANGE.size() - 1;
+					if( SetCapacityCurrentItemTemp >= (IsPowerSportsType ? POWERSPORTS_DIN_RANGE : DIN_RANGE).size() ){
+						SetCapacityCurrentItemTemp = (IsPowerSportsType ? POWERSPORTS_DIN_RANGE : DIN_RANGE).size() - 1;
 					}
-					inputCapacityValue = Integer.valueOf(DIN_RANGE.get( SetCapacityCurrentItemTemp ));
+					inputCapacityValue = Integer.valueOf((IsPowerSportsType ? POWERSPORTS_DIN_RANGE : DIN_RANGE).get( SetCapacityCurrentItemTemp ));
 					break;
 				case 2:
-					if( SetCapacityCurrentItemTemp >= SAE_RANGE.size() ){
-						SetCapacityCurrentItemTemp = SAE_RANGE.size() - 1;
+					if( SetCapacityCurrentItemTemp >= (IsPowerSportsType ? POWERSPORTS_SAE_RANGE : SAE_RANGE).size() ){
+						SetCapacityCurrentItemTemp = (IsPowerSportsType ? POWERSPORTS_SAE_RANGE : SAE_RANGE).size() - 1;
 					}
-					inputCapacityValue = Integer.valueOf(SAE_RANGE.get( SetCapacityCurrentItemTemp ));
+					inputCapacityValue = Integer.valueOf((IsPowerSportsType ? POWERSPORTS_SAE_RANGE : SAE_RANGE).get( SetCapacityCurrentItemTemp ));
 					break;
 				case 3:
-					if( SetCapacityCurrentItemTemp >= IEC_RANGE.size() ){
-						SetCapacityCurrentItemTemp = IEC_RANGE.size() - 1;
+					if( SetCapacityCurrentItemTemp >= (IsPowerSportsType ? POWERSPORTS_IEC_RANGE : IEC_RANGE).size() ){
+						SetCapacityCurrentItemTemp = (IsPowerSportsType ? POWERSPORTS_IEC_RANGE : IEC_RANGE).size() - 1;
 					}
-					inputCapacityValue = Integer.valueOf(IEC_RANGE.get( SetCapacityCurrentItemTemp ));
+					inputCapacityValue = Integer.valueOf((IsPowerSportsType ? POWERSPORTS_IEC_RANGE : IEC_RANGE).get( SetCapacityCurrentItemTemp ));
 					break;
 				case 4:
-					if( SetCapacityCurrentItemTemp >= CA_MCA_RANGE.size() ){
-						SetCapacityCurrentItemTemp = CA_MCA_RANGE.size() - 1;
+					if( SetCapacityCurrentItemTemp >= (IsPowerSportsType ? POWERSPORTS_CA_MCA_RANGE : CA_MCA_RANGE).size() ){
+						SetCapacityCurrentItemTemp = (IsPowerSportsType ? POWERSPORTS_CA_MCA_RANGE : CA_MCA_RANGE).size() - 1;
 					}
-					inputCapacityValue = Integer.valueOf(CA_MCA_RANGE.get( SetCapacityCurrentItemTemp ));
+					inputCapacityValue = Integer.valueOf((IsPowerSportsType ? POWERSPORTS_CA_MCA_RANGE : CA_MCA_RANGE).get( SetCapacityCurrentItemTemp ));
 					break;
 				}
 			}

@@ -120,8 +120,8 @@ public class System_Test_Report_Fragment extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // A new helper and writable database handle are opened on every resume. readyToShowReport
-        // and sendMail use the handle from the latest one.
+        // A new helper and writable database handle are opened on every resume and closed in
+        // onPause. readyToShowReport and sendMail use the handle from the latest one.
         btDB = new BatteryTestDB(getActivity());
         btSqliteDB = btDB.getWritableDatabase();
 
@@ -144,6 +144,12 @@ public class System_Test_Report_Fragment extends Fragment {
         formatAllTextView();
 
         readyToShowReport();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        btDB.close();
     }
 
     @Override
@@ -632,7 +638,7 @@ public class System_Test_Report_Fragment extends Fragment {
         int contentViewTop =getActivity().getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
         bitmap = Bitmap.createBitmap(bitmap, 0, contentViewTop, bitmap.getWidth(), bitmap.getHeight()-contentViewTop,null,true);
 
-        view.setDrawingCacheEnabled(false);
+        v1.setDrawingCacheEnabled(false);
         saveBitmap(bitmap);
         return true;
     }
@@ -644,8 +650,7 @@ public class System_Test_Report_Fragment extends Fragment {
         // offered.
         String filePath = Environment.getExternalStorageDirectory() +  File.separator +  "Pictures/Test Record.png";
         File imagePath = new File(filePath);
-        try {
-            FileOutputStream fos = new FileOutputStream(imagePath);
+        try (FileOutputStream fos = new FileOutputStream(imagePath)) {
             // PNG is lossless, so the quality argument of 100 has no effect.
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
@@ -695,6 +700,7 @@ public class System_Test_Report_Fragment extends Fragment {
                 sMechanicPhone = getString(R.string.mail_content_phone_number) + " " + c.getString(4);
             } while (c.moveToNext());
         }
+        if (c != null) c.close();
 
         String sMailContent = getString(R.string.mail_content);
         sMailContent += sStroeUserName + "\n" + sStroeUserAddress + "\n" + sMechanicEmailAddress + "\n" + sMechanicPhone;

@@ -155,15 +155,14 @@ public class TermsAndConditions extends Fragment{
 		// shows.
 		wTermsAndCondition.setBackgroundResource(R.drawable.terms_box);
 
-		try{			
-			InputStream inputStream = getActivity().getAssets().open("toothBatteryTester-LicenseAgreementandTermsofService_01.htm");
-			BufferedReader r = new BufferedReader(new InputStreamReader(inputStream));
+		try(InputStream inputStream = getActivity().getAssets().open("toothBatteryTester-LicenseAgreementandTermsofService_01.htm");
+			BufferedReader r = new BufferedReader(new InputStreamReader(inputStream))){
 			StringBuilder total = new StringBuilder();
 			String line;
-			// readLine drops line breaks, so the text at the end of one line joins directly onto
-			// the next.
+			// readLine drops line breaks, so each one is put back and words at line ends stay
+			// apart.
 			while ((line = r.readLine()) != null) {
-			     total.append(line);
+			     total.append(line).append('\n');
 			}
 			
 			String sTermsContent = total.toString();

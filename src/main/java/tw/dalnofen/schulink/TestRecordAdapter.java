@@ -118,6 +118,7 @@ public class TestRecordAdapter extends BaseAdapter implements Filterable{
                 RecordList.add(Long.parseLong(mCursor.getString(21)));
             } while (mCursor.moveToNext());
         }
+        mCursor.close();
 
 	}
 	
@@ -172,6 +173,7 @@ public class TestRecordAdapter extends BaseAdapter implements Filterable{
 					// Declining slides the row back closed so the delete button is hidden again.
 					View ParentView = (View) v.getParent().getParent().getParent();
 					ViewHolder vh_DeviceList = (ViewHolder) ParentView.getTag();
+					vh_DeviceList.bSlideOpen = false;
 					if (vh_DeviceList.itemHorizontalScrollView.getScrollX() != 0) {
 	                    // 新位置设定为0
 						vh_DeviceList.itemHorizontalScrollView.scrollTo(0, 0);

@@ -99,6 +99,13 @@ public class Welcome extends Activity {
         super.finish();
     }
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the timer thread, and with it a splash left before the two seconds are up.
+		timer.cancel();
+	}
+
 	
 	
 	private class StartMain extends TimerTask{
