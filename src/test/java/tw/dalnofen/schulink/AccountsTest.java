@@ -2,7 +2,6 @@ package tw.dalnofen.schulink;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static tw.dalnofen.schulink.AppDriver.click;
@@ -16,6 +15,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +27,11 @@ import org.robolectric.Shadows;
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 	private final AppDriver app = new AppDriver();
+
+	/** An HTML page as the app ships it, line breaks included. */
+	private static String asset(String name) throws Exception {
+		return new String(Files.readAllBytes(Paths.get("src/main/assets", name)), "UTF-8");
+	}
 
 	private int accounts() {
 		return app.activity.getBatteryTestDataBase().getProfilesCount(app.activity.getBatteryTestDataBase().getUserAccountTABLE());
@@ -61,12 +68,12 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void theTermsShowFromRegistrationAndBackReturns() {
+	public void theTermsShowFromRegistrationAndBackReturns() throws Exception {
 		app.click(R.id.btn_new_user);
 		app.click(R.id.ibtn_open_terms);
 		assertTrue(app.screen() instanceof TermsAndConditions);
 		WebView page = app.view(R.id.wv_terms_and_condition);
-		assertTrue(org.robolectric.Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Terms of Service"));
+		assertEquals(asset("toothBatteryTester-LicenseAgreementandTermsofService_01.htm"), Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data);
 		app.activity.onBackPressed();
 		AppDriver.idle();
 		assertTrue(app.screen() instanceof Registration_Fragment);
@@ -118,7 +125,7 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void theDrawerReachesEachScreenAndTheBarLeadsBack() {
+	public void theDrawerReachesEachScreenAndTheBarLeadsBack() throws Exception {
 		app.atHome();
 		drawer(1);
 		assertTrue(app.screen() instanceof TestRecordFragment);
@@ -126,7 +133,7 @@ public class AccountsTest {
 		drawer(2);
 		assertTrue(app.screen() instanceof AboutFragment);
 		assertEquals(Protocol.Version, app.<TextView>view(R.id.tv_about_screen_app_version_value).getText().toString());
-		assertNotNull(Shadows.shadowOf(app.<WebView>view(R.id.webv_privacy_policy)).getLastLoadDataWithBaseURL());
+		assertEquals(asset("POL_BluetoothBatteryTester-PrivacyPolicy_01012016.htm"), Shadows.shadowOf(app.<WebView>view(R.id.webv_privacy_policy)).getLastLoadDataWithBaseURL().data);
 		drawer(0);
 		assertTrue(app.screen() instanceof Home_Fragment);
 		click(app.activity.ibtn_AddTester);

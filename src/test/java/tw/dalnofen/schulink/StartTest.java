@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1, the splash, and the start on the Login screen; the packaged resource numbers. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +35,16 @@ public class StartTest {
 		Intent next = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(welcome.isFinishing());
+	}
+
+	@Test
+	public void leavingTheSplashEarlyOpensNothing() throws Exception {
+		ActivityController<Welcome> splash = Robolectric.buildActivity(Welcome.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		Thread.sleep(2300);
+		AppDriver.idle();
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
 	}
 
 	@Test

@@ -1,11 +1,15 @@
 package tw.dalnofen.schulink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static tw.dalnofen.schulink.AppDriver.click;
 
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,6 +67,24 @@ public class TestRecordsTest {
 		assertEquals("10.2 V", ((TextView) app.view(R.id.cranking_volt_textview)).getText().toString());
 		click(app.activity.ibtn_GoToHome);
 		assertTrue(app.screen() instanceof Home_Fragment);
+	}
+
+	/** The needle's counter stops with the report, even when the needle is left mid-turn. */
+	@Test
+	public void leavingAReportBeforeItsNeedleStopsEndsTheCounter() throws Exception {
+		click(app.row(R.id.lv_test_record, 1).findViewById(R.id.ibtn_arrow));
+		Battery_Test_Report_Fragment report = (Battery_Test_Report_Fragment) app.screen();
+		Thread.sleep(300);
+		AppDriver.idle();
+		ImageView needle = app.view(R.id.iv_needle);
+		needle.startAnimation(needle.getAnimation());
+		View window = app.activity.getWindow().getDecorView();
+		window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+		AppDriver.idle();
+		assertTrue(report.mUIHandler.hasMessages(0));
+		click(app.activity.ibtn_BackArrow);
+		AppDriver.wait(100);
+		assertFalse(report.mUIHandler.hasMessages(0));
 	}
 
 	@Test
