@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Jobs 2, 3, 4 and 19: register, the terms, log in, move between screens, log out. */
+/** Register, the terms, log in, move between screens, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 	private final AppDriver app = new AppDriver();

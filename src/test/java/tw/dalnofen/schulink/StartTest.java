@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1, the splash, and the start on the Login screen; the packaged resource numbers. */
+/** The splash, and the start on the Login screen; the packaged resource numbers. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

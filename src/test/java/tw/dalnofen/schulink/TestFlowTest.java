@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import tester.TesterStandIn;
 
-/** Jobs 10 to 15 and 17: the tests with the tester stand-in, their reports, retest and e-mail. */
+/** The tests with the tester stand-in, their reports, retest and e-mail. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TestFlowTest {
@@ -65,7 +65,7 @@ public class TestFlowTest {
 
 	@Test
 	public void aBatteryTestEndsInItsSavedReport() {
-		start(0, Protocol.BatteryType_FLOODED_Index, Protocol.Rating_SAE_Index, (500 - 40) / 5);
+		start(Protocol.BatteryTest_Index, Protocol.BatteryType_FLOODED_Index, Protocol.Rating_SAE_Index, (500 - 40) / 5);
 		assertTrue(app.screen() instanceof Battery_Test_Report_Fragment);
 		assertEquals(1, records());
 		assertEquals(app.string(R.string.good_and_pass), text(R.id.tv_test_result));
@@ -80,13 +80,13 @@ public class TestFlowTest {
 
 	@Test
 	public void aJisModelIsTestedAtItsOwnRating() {
-		start(0, Protocol.BatteryType_FLOODED_Index, Protocol.Rating_JIS_Index, 23);
+		start(Protocol.BatteryTest_Index, Protocol.BatteryType_FLOODED_Index, Protocol.Rating_JIS_Index, 23);
 		assertEquals("356 SAE", text(R.id.tv_set_capacity_value));
 	}
 
 	@Test
 	public void aStartStopTestReportsItsBatteryType() {
-		start(3, Protocol.StartStopTest_EFB_Index, Protocol.Rating_EN_Index, (600 - 40) / 5);
+		start(Protocol.StartStopTest_Index, Protocol.StartStopTest_EFB_Index, Protocol.Rating_EN_Index, (600 - 40) / 5);
 		assertEquals(app.string(R.string.battery_type_efb), text(R.id.tv_battery_type_value));
 		assertEquals("600 EN", text(R.id.tv_set_capacity_value));
 		assertEquals("75%", text(R.id.tv_soh_percentage));
@@ -95,7 +95,7 @@ public class TestFlowTest {
 	@Test
 	public void aGolfCarTestReportsTheModelNumber() {
 		tester.batteryVolts = 6.30;
-		start(2, 0, 3, 2);
+		start(Protocol.EVBatteryTest_Index, 0, 3, 2);
 		assertEquals(app.string(R.string.is_6v_battery), AppDriver.dialogText());
 		AppDriver.answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("T-105", text(R.id.tv_set_capacity_value));
@@ -106,7 +106,7 @@ public class TestFlowTest {
 
 	@Test
 	public void aSystemTestStepsThroughEveryReading() {
-		start(1, 0, 0, 0);
+		start(Protocol.SystemTest_Index, 0, 0, 0);
 		Dialog steps = AppDriver.latestDialog();
 		TextView value = (TextView) steps.findViewById(R.id.sys_test_volt_value);
 		assertEquals("10.20 V", value.getText().toString());
@@ -128,17 +128,17 @@ public class TestFlowTest {
 
 	@Test
 	public void retestReturnsToTheParameterScreenReadyToStart() {
-		start(0, Protocol.BatteryType_FLOODED_Index, Protocol.Rating_SAE_Index, 92);
+		start(Protocol.BatteryTest_Index, Protocol.BatteryType_FLOODED_Index, Protocol.Rating_SAE_Index, 92);
 		app.click(R.id.btn_retest_battery);
 		assertTrue(app.screen() instanceof SetTestParameter);
 		assertTrue(app.view(R.id.ibtn_start_test).isEnabled());
-		start(0, Protocol.BatteryType_FLOODED_Index, Protocol.Rating_SAE_Index, 92);
+		start(Protocol.BatteryTest_Index, Protocol.BatteryType_FLOODED_Index, Protocol.Rating_SAE_Index, 92);
 		assertEquals(2, records());
 	}
 
 	@Test
 	public void emailWritesTheScreenshotAndOffersToSendIt() {
-		start(0, Protocol.BatteryType_FLOODED_Index, Protocol.Rating_SAE_Index, 92);
+		start(Protocol.BatteryTest_Index, Protocol.BatteryType_FLOODED_Index, Protocol.Rating_SAE_Index, 92);
 		app.click(R.id.btn_email_result);
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "Pictures/Test Record.png").length() > 0);
 		Intent chooser = shadowOf(app.activity).getNextStartedActivity();
@@ -150,7 +150,7 @@ public class TestFlowTest {
 	@Test
 	public void aFullRecordStoreShowsTheResultWithoutSavingIt() {
 		Protocol.TestRecordMaxStorageSize = 0;
-		start(0, Protocol.BatteryType_FLOODED_Index, Protocol.Rating_SAE_Index, 92);
+		start(Protocol.BatteryTest_Index, Protocol.BatteryType_FLOODED_Index, Protocol.Rating_SAE_Index, 92);
 		expectDialog(app.string(R.string.test_record_database_full));
 		assertEquals(0, records());
 		assertTrue(app.screen() instanceof Battery_Test_Report_Fragment);
@@ -167,19 +167,19 @@ public class TestFlowTest {
 	@Test
 	public void badClampsTooHighAVoltageAndNoReplyEndTheTest() {
 		tester.clampsOn = false;
-		start(0, 1, 2, 92);
+		start(Protocol.BatteryTest_Index, Protocol.BatteryType_FLOODED_Index, Protocol.Rating_SAE_Index, 92);
 		expectEnd(app.string(R.string.check_clamp_fail));
 		tester.clampsOn = true;
 		tester.batteryVolts = 16.2;
-		start(0, 1, 2, 92);
+		start(Protocol.BatteryTest_Index, Protocol.BatteryType_FLOODED_Index, Protocol.Rating_SAE_Index, 92);
 		expectEnd(app.string(R.string.voltage_too_high));
 		tester.silent = true;
-		start(0, 1, 2, 92);
+		start(Protocol.BatteryTest_Index, Protocol.BatteryType_FLOODED_Index, Protocol.Rating_SAE_Index, 92);
 		AppDriver.wait(Protocol.Delay_10_Second);
 		expectEnd(app.string(R.string.get_no_response_from_sbt1_for_test));
 		tester.internalBattery = 2;
 		tester.silent = false;
-		start(0, 1, 2, 92);
+		start(Protocol.BatteryTest_Index, Protocol.BatteryType_FLOODED_Index, Protocol.Rating_SAE_Index, 92);
 		expectEnd(app.string(R.string.internal_battery_charging));
 	}
 
@@ -187,7 +187,7 @@ public class TestFlowTest {
 	public void theTestersQuestionsAreAnsweredThroughDialogs() {
 		tester.batteryVolts = 7.5;
 		tester.batteryCrankingAmps = 300;
-		start(0, 1, 2, 92);
+		start(Protocol.BatteryTest_Index, Protocol.BatteryType_FLOODED_Index, Protocol.Rating_SAE_Index, 92);
 		assertEquals(app.string(R.string.is_6v_battery), AppDriver.dialogText());
 		AppDriver.answer(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(app.string(R.string.is_battery_charged), AppDriver.dialogText());
@@ -195,7 +195,7 @@ public class TestFlowTest {
 		assertEquals(app.string(R.string.bad_cell_replace), text(R.id.tv_test_result));
 		app.click(R.id.btn_retest_battery);
 		tester.batteryVolts = 12.0;
-		start(0, 1, 2, 92);
+		start(Protocol.BatteryTest_Index, Protocol.BatteryType_FLOODED_Index, Protocol.Rating_SAE_Index, 92);
 		AppDriver.answer(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(app.string(R.string.recharge_and_retest), text(R.id.tv_test_result));
 	}
@@ -204,7 +204,7 @@ public class TestFlowTest {
 	public void aSurfaceChargeIsTakenOffWithTheHeadlightsFirst() {
 		tester.surfaceCharge = 0.5;
 		tester.internalBattery = 1;
-		start(0, 1, 2, 92);
+		start(Protocol.BatteryTest_Index, Protocol.BatteryType_FLOODED_Index, Protocol.Rating_SAE_Index, 92);
 		expectDialog(app.string(R.string.internal_battery_suggest_to_charge));
 		expectDialog(app.string(R.string.turn_head_light_on_15_sec));
 		AppDriver.wait(15000);
@@ -216,7 +216,7 @@ public class TestFlowTest {
 	@Test
 	public void aTesterDroppingDuringATestSaysWhy() {
 		tester.silent = true;
-		start(0, 1, 2, 92);
+		start(Protocol.BatteryTest_Index, Protocol.BatteryType_FLOODED_Index, Protocol.Rating_SAE_Index, 92);
 		tester.drop(1);
 		AppDriver.idle();
 		expectDialog(app.string(R.string.disconnection_caused_by_clamp));

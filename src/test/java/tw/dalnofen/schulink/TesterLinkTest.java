@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import tester.TesterStandIn;
 
-/** Jobs 5 to 9, 18 and 20: find, connect, rename, delete and auto-connect testers; the link lost. */
+/** Find, connect, rename, delete and auto-connect testers; the link lost. */
 @RunWith(RobolectricTestRunner.class)
 public class TesterLinkTest {
 	private final AppDriver app = new AppDriver().atHome();
