@@ -98,7 +98,7 @@ public class Battery_Test_Report_Fragment extends Fragment
 	 * Number of counter steps the SOH text takes to climb from 0 to the final value, whatever that
 	 * value is. See fIncreaseValue in SetView.
 	 */
-	float fRotateFullGraduation = (float) 83;
+	float fRotateFullGraduation = 83;
 	/**
 	 * The gauge sweeps from -46 to 226 degrees, a 272 degree span. SOH 0 maps to -46 and SOH 100
 	 * maps to 226.
@@ -926,29 +926,29 @@ public class Battery_Test_Report_Fragment extends Fragment
 		String sRatingValue = null;
 		switch(iRatingValue)
 		{
-			case 0:
+			case Protocol.Rating_EN_Index:
 				sRatingValue = getString(R.string.rating_en);
 				break;
 				
-			case 1:
+			case Protocol.Rating_DIN_Index:
 				sRatingValue = getString(R.string.rating_din);
 				break;
 				
-			case 2:
+			case Protocol.Rating_SAE_Index:
 				sRatingValue = getString(R.string.rating_sae);
 				break;
 				
-			case 3:
+			case Protocol.Rating_IEC_Index:
 				sRatingValue = getString(R.string.rating_iec);
 				break;
 				
-			case 4:
+			case Protocol.Rating_CA_Index:
 				sRatingValue = getString(R.string.rating_ca);
 				break;
 		}
 		sTestType = Integer.valueOf(testType);
 		// Test type 2 identifies the battery by model number instead of capacity
-		if(sTestType == 2)
+		if(sTestType == Protocol.EVBatteryTest_Index)
 		{
 			tvSetCapacityTitle.setText(getString(R.string.battery_model_no));
 			tvSetCapacity.setText(String.valueOf(batteryModelNum));
@@ -962,48 +962,48 @@ public class Battery_Test_Report_Fragment extends Fragment
 		////////////////////////////////////////////////////////////
 
 		String sBatteryType = null;
-		int iBatteryTypeTemp = Integer.valueOf(batteryType);
+		int iBatteryType = Integer.valueOf(batteryType);
 		// Test types 0 and 2 use the six-entry battery type table. Every other test type uses a
 		// two-entry table, where 0 means AGM flat plate and 1 means EFB. The same code therefore
 		// has different meanings depending on the test type.
-		if(sTestType == 0 || sTestType == 2)
+		if(sTestType == Protocol.BatteryTest_Index || sTestType == Protocol.EVBatteryTest_Index)
 		{
-			switch(iBatteryTypeTemp)
+			switch(iBatteryType)
 			{
-				case 0:
+				case Protocol.BatteryType_AGM_SPIRAL_Index:
 					sBatteryType = getString(R.string.battery_type_agm_spiral);
 					break;
 					
-				case 1:
+				case Protocol.BatteryType_FLOODED_Index:
 					sBatteryType = getString(R.string.battery_type_flooded);
 					break;
 					
-				case 2:
+				case Protocol.BatteryType_AGM_FLAT_PLATE_Index:
 					sBatteryType = getString(R.string.battery_type_agm_flat_plate);
 					break;
 					
-				case 3:
+				case Protocol.BatteryType_VRLA_GEL_Index:
 					sBatteryType = getString(R.string.battery_type_vrla_gel);
 					break;
 					
-				case 4:
+				case Protocol.BatteryType_POWERSPORTS_AGM:
 					sBatteryType = getString(R.string.battery_type_powersports_agm);
 					break;
 					
-				case 5:
+				case Protocol.BatteryType_POWERSPORTS_FLOODED:
 					sBatteryType = getString(R.string.battery_type_powersports_flooded);
 					break;
 			}
 		}
 		else
 		{
-			switch(iBatteryTypeTemp)
+			switch(iBatteryType)
 			{
-				case 0:
+				case Protocol.StartStopTest_AGM_FLAT_PLATE_Index:
 					sBatteryType = getString(R.string.battery_type_agm_flat_plate);
 					break;
 					
-				case 1:
+				case Protocol.StartStopTest_EFB_Index:
 					sBatteryType = getString(R.string.battery_type_efb);
 					break;
 			}
@@ -1018,7 +1018,7 @@ public class Battery_Test_Report_Fragment extends Fragment
 
 		////////////////////////////////////////////////////////////
 		//Hide Measured CCA - GolfCar
-		if(sTestType == 2)
+		if(sTestType == Protocol.EVBatteryTest_Index)
 		{
 			ll_MeasureRow.setVisibility(View.INVISIBLE);
 		}
@@ -1047,7 +1047,7 @@ public class Battery_Test_Report_Fragment extends Fragment
 	private View.OnClickListener RetestBattery_OCL = new View.OnClickListener()
 	{
 		@Override
-		public void onClick(View arg0)
+		public void onClick(View view)
 		{
 			////////////////////////////////////////////////////////////
 			getFragmentManager().popBackStack();
@@ -1057,7 +1057,7 @@ public class Battery_Test_Report_Fragment extends Fragment
 	private View.OnClickListener EmailResult_OCL = new View.OnClickListener()
 	{
 		@Override
-		public void onClick(View arg0)
+		public void onClick(View view)
 		{
 			// Both buttons are hidden while the capture runs, which happens synchronously within
 			// this click, so they do not appear in the image. On the records page only the email
@@ -1081,7 +1081,7 @@ public class Battery_Test_Report_Fragment extends Fragment
 	 * looper. The animation field is read when the message is handled, so it uses whatever SetView
 	 * built last.
 	 */
-	private class SetCheckClampsMessageThread extends Thread
+	private class StartNeedleAnimationThread extends Thread
 	{
 		Handler mHeadler = new Handler(Looper.getMainLooper())
 		{
@@ -1116,8 +1116,7 @@ public class Battery_Test_Report_Fragment extends Fragment
 	
 	private void StartRotateAnimationForNeedle()
 	{
-		SetCheckClampsMessageThread show = new SetCheckClampsMessageThread();
-		show.start();
+		new StartNeedleAnimationThread().start();
 	}
 	
 	/**
@@ -1127,12 +1126,12 @@ public class Battery_Test_Report_Fragment extends Fragment
 	 */
 	public boolean screenShot(View view)
 	{
-		View v1 = getActivity().getWindow().getDecorView().getRootView();
-		v1.setDrawingCacheEnabled(true);
-		Bitmap bitmap = v1.getDrawingCache();
+		View rootView = getActivity().getWindow().getDecorView().getRootView();
+		rootView.setDrawingCacheEnabled(true);
+		Bitmap bitmap = rootView.getDrawingCache();
 		int contentViewTop = getActivity().getWindow().findViewById(android.R.id.content).getTop();
 		bitmap = Bitmap.createBitmap(bitmap, 0, contentViewTop, bitmap.getWidth(), bitmap.getHeight() - contentViewTop, null, true);
-		v1.setDrawingCacheEnabled(false);
+		rootView.setDrawingCacheEnabled(false);
 		saveBitmap(bitmap);
 		return true;
 	}
@@ -1244,11 +1243,11 @@ public class Battery_Test_Report_Fragment extends Fragment
 	private Timer mTimer;
 	private TimerTask mTimerTask;
 	private Handler thandler;
-	private boolean flag = true;
+	private boolean bStepDownAllowed = true;
 	/**
-	 * Runs every 10 ms. It asks mHandler to step the needle up while degree is at or below
-	 * maxDegree * 3. Once degree has reached that target and flag is set, it asks mHandler2 to
-	 * step it back down.
+	 * Runs every 10 ms. It asks mStepUpHandler to step the needle up while degree is at or below
+	 * maxDegree * 3. Once degree has reached that target and bStepDownAllowed is set, it asks
+	 * mStepDownHandler to step it back down.
 	 */
 	private class NeedleTask extends TimerTask
 	{
@@ -1256,12 +1255,12 @@ public class Battery_Test_Report_Fragment extends Fragment
 		{
 			if(degree <= maxDegree * 3)
 			{
-				mHandler.sendEmptyMessage(0);
+				mStepUpHandler.sendEmptyMessage(0);
 			}
 
-			if(degree >= maxDegree * 3 && flag)
+			if(degree >= maxDegree * 3 && bStepDownAllowed)
 			{
-				mHandler2.sendEmptyMessage(0);
+				mStepDownHandler.sendEmptyMessage(0);
 			}
 		}
 	}
@@ -1288,12 +1287,12 @@ public class Battery_Test_Report_Fragment extends Fragment
 	                        maxDegree = Float.parseFloat(String.valueOf(80));
 	                        mTimer = new Timer();
 	                        mTimer.schedule(new NeedleTask(), 0L, 10L);
-	                        flag = true;
+	                        bStepDownAllowed = true;
 	        }
 	    };
    }
 	 
-	private Handler mHandler = new Handler()
+	private Handler mStepUpHandler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)
@@ -1312,13 +1311,13 @@ public class Battery_Test_Report_Fragment extends Fragment
 			animation.setDuration(5);
 			animation.setFillAfter(true);
 			ivNeedelView.startAnimation(animation);
-			// Clearing flag lets NeedleTask trigger mHandler2 only after a step from this handler.
-			// mHandler2 sets it again.
-			flag = false;
+			// Clearing bStepDownAllowed lets NeedleTask trigger mStepDownHandler only after a step from
+			// this handler. mStepDownHandler sets it again.
+			bStepDownAllowed = false;
 		}
 	};
 	
-	private Handler mHandler2 = new Handler()
+	private Handler mStepDownHandler = new Handler()
 	{
 		@Override
 		public void handleMessage(Message msg)
@@ -1337,7 +1336,7 @@ public class Battery_Test_Report_Fragment extends Fragment
 			animation.setDuration(5);
 			animation.setFillAfter(true);
 			ivNeedelView.startAnimation(animation);
-			flag = true;
+			bStepDownAllowed = true;
 		}
 	};
 }

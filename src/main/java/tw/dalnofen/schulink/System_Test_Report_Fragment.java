@@ -58,14 +58,14 @@ public class System_Test_Report_Fragment extends Fragment {
                         LL_RippleArea, LL_EmailButtonArea;
 
     private TextView tvTestName, tvTestTime, tv_RecordTitle;
-    private TextView CrankingVoltTitle, crankingVoltTextview, setCranlingVoltHighLow;
+    private TextView CrankingVoltTitle, crankingVoltTextview, crankingVoltHighLow;
     private TextView AltIdleVoltTitle, altIdleVoltTextview, altIdleVoltHighLow;
     private TextView AltLoadVoltTitle, altLoadVoltTextview, altLoadVoltHighLow;
     private TextView RippleVoltTitle, LoadRippleVoltTextview, LoadRippleVoltHighLow;
 
     private Button btn_RetestBattery,btn_SendEmail;
 
-    private ImageView ivClockIcon, ivBlueToothIcon;
+    private ImageView ivBatteryIcon, ivBlueToothIcon;
 
     private String recordsTime;
     float getDP;
@@ -193,7 +193,7 @@ public class System_Test_Report_Fragment extends Fragment {
         LL_RippleArea = (LinearLayout) getActivity().findViewById(R.id.ll_st_report_screen_ripple_area);
         LL_EmailButtonArea = (LinearLayout) getActivity().findViewById(R.id.ll_st_report_screen_email_button_area);
 
-        ivClockIcon = (ImageView) getView().findViewById(R.id.iv_sys_small_battery_icon);
+        ivBatteryIcon = (ImageView) getView().findViewById(R.id.iv_sys_small_battery_icon);
         tv_RecordTitle = (TextView) getView().findViewById(R.id.tv_sys_record_title);
         tvTestName = (TextView) getView().findViewById(R.id.tv_sys_test_name);
         tvTestTime = (TextView) getView().findViewById(R.id.tv_sys_test_time);
@@ -201,7 +201,7 @@ public class System_Test_Report_Fragment extends Fragment {
         ivBlueToothIcon = (ImageView) getActivity().findViewById(R.id.iv_sys_clock_icon);
         CrankingVoltTitle = (TextView) getView().findViewById(R.id.cranking_volt_title);
         crankingVoltTextview = (TextView) getView().findViewById(R.id.cranking_volt_textview);
-        setCranlingVoltHighLow = (TextView) getView().findViewById(R.id.crankling_high_low);
+        crankingVoltHighLow = (TextView) getView().findViewById(R.id.crankling_high_low);
         AltIdleVoltTitle = (TextView) getView().findViewById(R.id.idle_volt_title);
         altIdleVoltTextview = (TextView) getView().findViewById(R.id.alt_idle_volt_textview);
         altIdleVoltHighLow = (TextView) getView().findViewById(R.id.alt_idle_highlow_textview);
@@ -262,7 +262,7 @@ public class System_Test_Report_Fragment extends Fragment {
         // 67, not 68.
         LL_Params.width *= (MainActivity.mAutoScalePCT_Width_Port);
         LL_Params.height *= (MainActivity.mAutoScalePCT_Width_Port);
-        ivClockIcon.setLayoutParams(LL_Params);
+        ivBatteryIcon.setLayoutParams(LL_Params);
 
         // getTextSize returns pixels, so the value goes through MainActivity.pxToDp before it is
         // scaled and set as dip. Setting the pixel value as dip would multiply it by the screen
@@ -293,7 +293,7 @@ public class System_Test_Report_Fragment extends Fragment {
         getDP = MainActivity.pxToDp(((TextView) PortView.findViewById(R.id.cranking_volt_textview)).getTextSize(), mMainActivity);
         crankingVoltTextview.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (getDP * (MainActivity.mAutoScalePCT_Width_Port)));
         getDP = MainActivity.pxToDp(((TextView) PortView.findViewById(R.id.crankling_high_low)).getTextSize(), mMainActivity);
-        setCranlingVoltHighLow.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (getDP * (MainActivity.mAutoScalePCT_Width_Port)));
+        crankingVoltHighLow.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (getDP * (MainActivity.mAutoScalePCT_Width_Port)));
 
         getDP = MainActivity.pxToDp(((TextView) PortView.findViewById(R.id.idle_volt_title)).getTextSize(), mMainActivity);
         AltIdleVoltTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (getDP * (MainActivity.mAutoScalePCT_Width_Port)));
@@ -373,7 +373,7 @@ public class System_Test_Report_Fragment extends Fragment {
         LL_Params = (LinearLayout.LayoutParams) LandView.findViewById(R.id.iv_sys_small_battery_icon).getLayoutParams();
         LL_Params.width *= (MainActivity.mAutoScalePCT_Width_Port);
         LL_Params.height *= (MainActivity.mAutoScalePCT_Width_Port);
-        ivClockIcon.setLayoutParams(LL_Params);
+        ivBatteryIcon.setLayoutParams(LL_Params);
 
         getDP = MainActivity.pxToDp(((TextView) LandView.findViewById(R.id.tv_sys_record_title)).getTextSize(), mMainActivity);
         tv_RecordTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (getDP * (MainActivity.mAutoScalePCT_Width_Port)));
@@ -400,7 +400,7 @@ public class System_Test_Report_Fragment extends Fragment {
         getDP = MainActivity.pxToDp(((TextView) LandView.findViewById(R.id.cranking_volt_textview)).getTextSize(), mMainActivity);
         crankingVoltTextview.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (getDP * (MainActivity.mAutoScalePCT_Width_Port)));
         getDP = MainActivity.pxToDp(((TextView) LandView.findViewById(R.id.crankling_high_low)).getTextSize(), mMainActivity);
-        setCranlingVoltHighLow.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (getDP * (MainActivity.mAutoScalePCT_Width_Port)));
+        crankingVoltHighLow.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (getDP * (MainActivity.mAutoScalePCT_Width_Port)));
 
         getDP = MainActivity.pxToDp(((TextView) LandView.findViewById(R.id.idle_volt_title)).getTextSize(), mMainActivity);
         AltIdleVoltTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (getDP * (MainActivity.mAutoScalePCT_Width_Port)));
@@ -460,7 +460,7 @@ public class System_Test_Report_Fragment extends Fragment {
 
         CrankingVoltTitle.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
         crankingVoltTextview.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 67 Medium Condensed.ttf"));
-        setCranlingVoltHighLow.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
+        crankingVoltHighLow.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
 
         AltIdleVoltTitle.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
         altIdleVoltTextview.setTypeface(Typeface.createFromAsset(mMainActivity.getAssets(), "fonts/Neue Helvetica 67 Medium Condensed.ttf"));
@@ -539,15 +539,15 @@ public class System_Test_Report_Fragment extends Fragment {
         // Integer.valueOf throws NumberFormatException for a null or non-numeric flag. Any value
         // other than 1, 0 or 3 leaves the verdict blank, as formatAllTextView cleared it.
         int icrankingHighLow = Integer.valueOf(crankingHighLow);
-        if (icrankingHighLow == 1) {
-            setCranlingVoltHighLow.setText(getString(R.string.pass));
-            setCranlingVoltHighLow.setTextColor(getResources().getColor(R.color.color_green));
-        } else if (icrankingHighLow == 0) {
-            setCranlingVoltHighLow.setText(getString(R.string.low));
-            setCranlingVoltHighLow.setTextColor(getResources().getColor(R.color.color_orange));
-        } else if (icrankingHighLow == 3){
-            setCranlingVoltHighLow.setText(getString(R.string.fail));
-            setCranlingVoltHighLow.setTextColor(getResources().getColor(R.color.color_red));
+        if (icrankingHighLow == Protocol.SystemTest_Pass_Index) {
+            crankingVoltHighLow.setText(getString(R.string.pass));
+            crankingVoltHighLow.setTextColor(getResources().getColor(R.color.color_green));
+        } else if (icrankingHighLow == Protocol.SystemTest_Low_Index) {
+            crankingVoltHighLow.setText(getString(R.string.low));
+            crankingVoltHighLow.setTextColor(getResources().getColor(R.color.color_orange));
+        } else if (icrankingHighLow == Protocol.SystemTest_Fail_Index){
+            crankingVoltHighLow.setText(getString(R.string.fail));
+            crankingVoltHighLow.setTextColor(getResources().getColor(R.color.color_red));
         }
 
     //ALTERNATOR_IDLE
@@ -557,13 +557,13 @@ public class System_Test_Report_Fragment extends Fragment {
             altIdleVoltTextview.setText(altIdleVolt);
         }
         int ialtIdleHighLow = Integer.valueOf(altIdleHighLow);
-        if (ialtIdleHighLow == 1) {
+        if (ialtIdleHighLow == Protocol.SystemTest_Pass_Index) {
             altIdleVoltHighLow.setText(getString(R.string.pass));
             altIdleVoltHighLow.setTextColor(getResources().getColor(R.color.color_green));
-        } else if (ialtIdleHighLow == 0) {
+        } else if (ialtIdleHighLow == Protocol.SystemTest_Low_Index) {
             altIdleVoltHighLow.setText(getString(R.string.low));
             altIdleVoltHighLow.setTextColor(getResources().getColor(R.color.color_orange));
-        } else if (ialtIdleHighLow == 3){
+        } else if (ialtIdleHighLow == Protocol.SystemTest_Fail_Index){
             altIdleVoltHighLow.setText(getString(R.string.fail));
             altIdleVoltHighLow.setTextColor(getResources().getColor(R.color.color_red));
         }
@@ -575,13 +575,13 @@ public class System_Test_Report_Fragment extends Fragment {
             altLoadVoltTextview.setText(altLoadVolt);
         }
         int ialtLoadHighLow = Integer.valueOf(altLoadHighLow);
-        if (ialtLoadHighLow == 1) {
+        if (ialtLoadHighLow == Protocol.SystemTest_Pass_Index) {
             altLoadVoltHighLow.setText(getString(R.string.pass));
             altLoadVoltHighLow.setTextColor(getResources().getColor(R.color.color_green));
-        } else if (ialtLoadHighLow == 0) {
+        } else if (ialtLoadHighLow == Protocol.SystemTest_Low_Index) {
             altLoadVoltHighLow.setText(getString(R.string.low));
             altLoadVoltHighLow.setTextColor(getResources().getColor(R.color.color_orange));
-        } else if (ialtLoadHighLow == 3){
+        } else if (ialtLoadHighLow == Protocol.SystemTest_Fail_Index){
             altLoadVoltHighLow.setText(getString(R.string.fail));
             altLoadVoltHighLow.setTextColor(getResources().getColor(R.color.color_red));
         }
@@ -595,13 +595,13 @@ public class System_Test_Report_Fragment extends Fragment {
         int iLoadRippleHighLow = Integer.valueOf(LoadRippleHighLow);
         // The ripple flag uses 2 for high where the voltage flags use 0 for low. 1 and 3 mean pass
         // and fail in both.
-        if (iLoadRippleHighLow == 1) {
+        if (iLoadRippleHighLow == Protocol.SystemTest_Pass_Index) {
             LoadRippleVoltHighLow.setText(getString(R.string.pass));
             LoadRippleVoltHighLow.setTextColor(getResources().getColor(R.color.color_green));
-        } else if (iLoadRippleHighLow == 2) {
+        } else if (iLoadRippleHighLow == Protocol.SystemTest_High_Index) {
             LoadRippleVoltHighLow.setText(getString(R.string.high));
             LoadRippleVoltHighLow.setTextColor(getResources().getColor(R.color.color_orange));
-        } else if (iLoadRippleHighLow == 3){
+        } else if (iLoadRippleHighLow == Protocol.SystemTest_Fail_Index){
             LoadRippleVoltHighLow.setText(getString(R.string.fail));
             LoadRippleVoltHighLow.setTextColor(getResources().getColor(R.color.color_red));
         }
@@ -628,9 +628,9 @@ public class System_Test_Report_Fragment extends Fragment {
 
 
     public boolean screenShot(View view) {
-        View v1 = getActivity().getWindow().getDecorView().getRootView();
-        v1.setDrawingCacheEnabled(true);
-        Bitmap bitmap = v1.getDrawingCache();
+        View rootView = getActivity().getWindow().getDecorView().getRootView();
+        rootView.setDrawingCacheEnabled(true);
+        Bitmap bitmap = rootView.getDrawingCache();
 
         // The decor view also covers the area above the content. Cropping from the content view's
         // top removes it. For example, a 1920-row capture with content starting at row 75 yields a
@@ -638,7 +638,7 @@ public class System_Test_Report_Fragment extends Fragment {
         int contentViewTop =getActivity().getWindow().findViewById(Window.ID_ANDROID_CONTENT).getTop();
         bitmap = Bitmap.createBitmap(bitmap, 0, contentViewTop, bitmap.getWidth(), bitmap.getHeight()-contentViewTop,null,true);
 
-        v1.setDrawingCacheEnabled(false);
+        rootView.setDrawingCacheEnabled(false);
         saveBitmap(bitmap);
         return true;
     }
@@ -765,7 +765,7 @@ public class System_Test_Report_Fragment extends Fragment {
     
     private void formatAllTextView() {
         crankingVoltTextview.setText("");
-        setCranlingVoltHighLow.setText("");
+        crankingVoltHighLow.setText("");
         altIdleVoltTextview.setText("");
         altIdleVoltHighLow.setText("");
         altLoadVoltTextview.setText("");
