@@ -96,7 +96,7 @@ public class SetTestParameter extends Fragment{
             mCallback = (CallbackInterface) activity;
         } catch (ClassCastException e) {
             throw new ClassCastException(activity.toString()
-                    + "implement StartTest_frg.CallbackInterface");
+                    + "implement SetTestParameter.CallbackInterface");
         }
 	}
 	
@@ -108,9 +108,7 @@ public class SetTestParameter extends Fragment{
 		mCallback.HideDrawerList();
 		// Stored in a static field because the static MySpinnerAdapter also reads it.
 		mMainActivity = mCallback.getMainActivity();
-		View view = inflater.inflate(R.layout.set_test_parameter, null);
-		
-		return view;
+		return inflater.inflate(R.layout.set_test_parameter, null);
 	}
 	
 	@Override
@@ -219,19 +217,19 @@ public class SetTestParameter extends Fragment{
 		// LinearLayout select battery type, rating, set capacity title
 		params = (LinearLayout.LayoutParams) layout_WheelTitle.getLayoutParams(); 
 		// Only the weight is copied here; the live view keeps its own other layout parameters.
-		params.weight = (float) ( (LinearLayout.LayoutParams) ((LinearLayout) ProtView.findViewById(R.id.ll_wheeltitle))
+		params.weight = ( (LinearLayout.LayoutParams) ((LinearLayout) ProtView.findViewById(R.id.ll_wheeltitle))
 				.getLayoutParams() ).weight;
 		layout_WheelTitle.setLayoutParams(params);
 		
 		// LinearLayout select battery type, rating, set capacity wheel
 		params = (LinearLayout.LayoutParams) layout_Wheel.getLayoutParams(); 
-		params.weight = (float) ((LinearLayout.LayoutParams) ((LinearLayout) ProtView.findViewById(R.id.ll_wheel))
+		params.weight = ((LinearLayout.LayoutParams) ((LinearLayout) ProtView.findViewById(R.id.ll_wheel))
 				.getLayoutParams() ).weight;
 		layout_Wheel.setLayoutParams(params);
 		
 		// LinearLayout start test btn
 		params = (LinearLayout.LayoutParams) LL_BottomArea.getLayoutParams();
-		params.weight = (float) ( (LinearLayout.LayoutParams) ((LinearLayout) ProtView.findViewById(R.id.ll_setup_screen_bottom_area))
+		params.weight = ( (LinearLayout.LayoutParams) ((LinearLayout) ProtView.findViewById(R.id.ll_setup_screen_bottom_area))
 				.getLayoutParams() ).weight;
 		LL_BottomArea.setLayoutParams(params);
 		
@@ -318,7 +316,7 @@ public class SetTestParameter extends Fragment{
 		
 		// LinearLayout test name area and test type
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) LL_TestTypeAndName.getLayoutParams();
-		params.weight = (float) ( (LinearLayout.LayoutParams) ((LinearLayout) this.LandView.findViewById(R.id.ll_setup_screen_TestNameAndType))
+		params.weight = ( (LinearLayout.LayoutParams) ((LinearLayout) this.LandView.findViewById(R.id.ll_setup_screen_TestNameAndType))
 				.getLayoutParams() ).weight;
 		LL_TestTypeAndName.setLayoutParams(params);
 		// Landscape puts test type and test name side by side; portrait stacks them.
@@ -337,19 +335,19 @@ public class SetTestParameter extends Fragment{
 		
 		// LinearLayout select battery type, rating, set capacity title
 		params = (LinearLayout.LayoutParams) layout_WheelTitle.getLayoutParams(); 
-		params.weight = (float) ( (LinearLayout.LayoutParams) ((LinearLayout) this.LandView.findViewById(R.id.ll_wheeltitle))
+		params.weight = ( (LinearLayout.LayoutParams) ((LinearLayout) this.LandView.findViewById(R.id.ll_wheeltitle))
 				.getLayoutParams() ).weight;
 		layout_WheelTitle.setLayoutParams(params);
 		
 		// LinearLayout select battery type, rating, set capacity wheel
 		params = (LinearLayout.LayoutParams) layout_Wheel.getLayoutParams(); 
-		params.weight = (float) ((LinearLayout.LayoutParams) ((LinearLayout) this.LandView.findViewById(R.id.ll_wheel))
+		params.weight = ((LinearLayout.LayoutParams) ((LinearLayout) this.LandView.findViewById(R.id.ll_wheel))
 				.getLayoutParams() ).weight;
 		layout_Wheel.setLayoutParams(params);
 		
 		// LinearLayout start test btn
 		params = (LinearLayout.LayoutParams) LL_BottomArea.getLayoutParams();
-		params.weight = (float) ( (LinearLayout.LayoutParams) ((LinearLayout) this.LandView.findViewById(R.id.ll_setup_screen_bottom_area))
+		params.weight = ( (LinearLayout.LayoutParams) ((LinearLayout) this.LandView.findViewById(R.id.ll_setup_screen_bottom_area))
 				.getLayoutParams() ).weight;
 		LL_BottomArea.setLayoutParams(params);
 		
@@ -427,28 +425,23 @@ public class SetTestParameter extends Fragment{
 		
 		// Wheel positions are used as codes: Rating_BT is EN 0, DIN 1, SAE 2, IEC 3, CA 4, JIS 5.
 		// Rating_SST is the same list without JIS.
-		String[] Rating_BT_temp = {mMainActivity.getString(R.string.rating_en), mMainActivity.getString(R.string.rating_din), mMainActivity.getString(R.string.rating_sae), 
+		Rating_BT = new String[]{mMainActivity.getString(R.string.rating_en), mMainActivity.getString(R.string.rating_din), mMainActivity.getString(R.string.rating_sae), 
 				mMainActivity.getString(R.string.rating_iec), mMainActivity.getString(R.string.rating_ca), mMainActivity.getString(R.string.rating_jis)};
-		Rating_BT = Rating_BT_temp;
 		
-		String[] Rating_SST_temp = {mMainActivity.getString(R.string.rating_en), mMainActivity.getString(R.string.rating_din), mMainActivity.getString(R.string.rating_sae), 
+		Rating_SST = new String[]{mMainActivity.getString(R.string.rating_en), mMainActivity.getString(R.string.rating_din), mMainActivity.getString(R.string.rating_sae), 
 				mMainActivity.getString(R.string.rating_iec), mMainActivity.getString(R.string.rating_ca)};
-		Rating_SST = Rating_SST_temp;
 		
 		// This order (EN, SAE, IEC, DIN) matches the rating codes used in the EV brand tables.
-		String[] Rating_GCB_temp = {mMainActivity.getString(R.string.rating_en), mMainActivity.getString(R.string.rating_sae), 
+		Rating_GCB = new String[]{mMainActivity.getString(R.string.rating_en), mMainActivity.getString(R.string.rating_sae), 
 				mMainActivity.getString(R.string.rating_iec), mMainActivity.getString(R.string.rating_din)};
-		Rating_GCB = Rating_GCB_temp;
 		
 		// Battery type codes follow this order: 0 AGM spiral, 1 flooded, 2 AGM flat plate, 3 VRLA
 		// gel, 4 power sports AGM, 5 power sports flooded.
-		String[] BatteryType_BT_temp = {mMainActivity.getString(R.string.battery_type_agm_spiral), mMainActivity.getString(R.string.battery_type_flooded), mMainActivity.getString(R.string.battery_type_agm_flat_plate), 
+		BatteryType_BT = new String[]{mMainActivity.getString(R.string.battery_type_agm_spiral), mMainActivity.getString(R.string.battery_type_flooded), mMainActivity.getString(R.string.battery_type_agm_flat_plate), 
 				mMainActivity.getString(R.string.battery_type_vrla_gel), mMainActivity.getString(R.string.battery_type_powersports_agm),mMainActivity.getString(R.string.battery_type_powersports_flooded)};
-		BatteryType_BT = BatteryType_BT_temp;
 		
 		// Start-stop battery type codes: 0 AGM flat plate, 1 EFB.
-		String[] BatteryType_SST_temp = {mMainActivity.getString(R.string.battery_type_agm_flat_plate), mMainActivity.getString(R.string.battery_type_efb)};
-		BatteryType_SST = BatteryType_SST_temp;
+		BatteryType_SST = new String[]{mMainActivity.getString(R.string.battery_type_agm_flat_plate), mMainActivity.getString(R.string.battery_type_efb)};
 		
 		//initial actionbar
 		mMainActivity.tv_OpenDrawer.setVisibility(View.INVISIBLE);
@@ -499,10 +492,10 @@ public class SetTestParameter extends Fragment{
     	//Set Rating content
 		wvRating = (WheelView) getView().findViewById(R.id.hv_select_rating);
 		wvRating.addClickingListener(Wheel_OCL);
-		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(
+		ArrayWheelAdapter<String> ratingAdapter = new ArrayWheelAdapter<String>(
     			getActivity(), Rating_BT);
-		adapter.setTextSize((int)(Protocol.WHEEL_VIEW_TEXTSIZE*mAutoScalePCT_Width_Temp));
-		wvRating.setViewAdapter(adapter);
+		ratingAdapter.setTextSize((int)(Protocol.WHEEL_VIEW_TEXTSIZE*mAutoScalePCT_Width_Temp));
+		wvRating.setViewAdapter(ratingAdapter);
 		
 		//Set Capacity content
 		wvSetCapacity = (WheelView) getView().findViewById(R.id.hv_set_capacity);
@@ -520,8 +513,6 @@ public class SetTestParameter extends Fragment{
 		CA_MCA_RANGE = new ArrayList<String>();
 		CA_MCA_RANGE = SetCapacityContent(CA_MCA_RANGE, Protocol.CA_MCA_MAX_CAPACITY_VALUE, Protocol.CA_MCA_MIN_CAPACITY_VALUE);
 		
-		String[] JIS_Battery_Model = Protocol.JIS_Battery_List;
-		
 		// The list order is SAE, EN, DIN, IEC, CA, JIS, which is not the rating wheel order. Every
 		// get(n) in updateCapacity and UpdateRatingWheelAndSetCapacityWheel depends on this order.
 		CapicityList = new ArrayList<ArrayList<String>>();
@@ -530,7 +521,7 @@ public class SetTestParameter extends Fragment{
 		CapicityList.add(DIN_RANGE);
 		CapicityList.add(IEC_RANGE);
 		CapicityList.add(CA_MCA_RANGE);
-		CapicityList.add(new ArrayList<String>(Arrays.asList(JIS_Battery_Model)));
+		CapicityList.add(new ArrayList<String>(Arrays.asList(Protocol.JIS_Battery_List)));
 		
 		POWERSPORTS_SAE_RANGE = new ArrayList<String>();
 		POWERSPORTS_SAE_RANGE = SetCapacityContent(POWERSPORTS_SAE_RANGE, Protocol.PS_SAE_MAX_CAPACITY_VALUE, Protocol.PS_SAE_MIN_CAPACITY_VALUE);
@@ -591,11 +582,10 @@ public class SetTestParameter extends Fragment{
 		EV_BateryList.add(US_BATTERY);
 	
 		String[] capacity_string_array = new String[CapicityList.get(0).size()];
-    	String[] capacity_string_array1 = CapicityList.get(0).toArray(capacity_string_array);
-		ArrayWheelAdapter<String> adapter2 = new ArrayWheelAdapter<String>(
-    			getActivity(), capacity_string_array1);
-		adapter2.setTextSize((int)(Protocol.WHEEL_VIEW_TEXTSIZE*mAutoScalePCT_Width_Temp)); 
-    	wvSetCapacity.setViewAdapter(adapter2);
+		ArrayWheelAdapter<String> capacityAdapter = new ArrayWheelAdapter<String>(
+    			getActivity(), CapicityList.get(0).toArray(capacity_string_array));
+		capacityAdapter.setTextSize((int)(Protocol.WHEEL_VIEW_TEXTSIZE*mAutoScalePCT_Width_Temp)); 
+    	wvSetCapacity.setViewAdapter(capacityAdapter);
 
     	// With the SAE range this is the value SAE minimum + 92 * 5, that is minimum + 460.
     	wvSetCapacity.setCurrentItem(92);
@@ -615,7 +605,7 @@ public class SetTestParameter extends Fragment{
                 // Only a battery test has a battery type wheel whose choice changes the rating
                 // list. The start-stop lists are fixed.
                 int TestTypeTemp = DecodeTestType( spSelectBatteryType.getSelectedItemPosition());
-				if( TestTypeTemp == 0){
+				if( TestTypeTemp == Protocol.BatteryTest_Index){
                 	UpdateRatingWheelAndSetCapacityWheel(wvRating, wvSetCapacity, Rating_BT,
                 			Rating_SST, CapicityList, powersportsCapicityList, wvBatteryType.getCurrentItem(), wvRating.getCurrentItem());
                 }
@@ -631,7 +621,7 @@ public class SetTestParameter extends Fragment{
                 int TestTypeTemp = DecodeTestType( spSelectBatteryType.getSelectedItemPosition());
                 // In an EV test the rating wheel holds brands, so scrolling it reloads the model
                 // list instead of a capacity range.
-                if(TestTypeTemp != 2){
+                if(TestTypeTemp != Protocol.EVBatteryTest_Index){
                 	updateCapacity(wvRating, wvSetCapacity,Rating_BT, Rating_SST, CapicityList, powersportsCapicityList, wvRating.getCurrentItem(),TestTypeTemp);
                 }else{
                 	updateEVBatteryModel(wvSetCapacity, EV_BateryList, wvRating.getCurrentItem());
@@ -652,30 +642,30 @@ public class SetTestParameter extends Fragment{
                 int iCapacityMaxValue = 0;
                 
                 switch( Rating_Check ){
-                case 0:
+                case Protocol.Rating_EN_Index:
                 	iCapacityMinValue = IsPowerSportsType ? Protocol.PS_EN_MIN_CAPACITY_VALUE : Protocol.EN_MIN_CAPACITY_VALUE;
                 	iCapacityMaxValue = Protocol.EN_MAX_CAPACITY_VALUE;
                 break;
-                case 1:
+                case Protocol.Rating_DIN_Index:
                 	iCapacityMinValue = IsPowerSportsType ? Protocol.PS_DIN_MIN_CAPACITY_VALUE : Protocol.DIN_MIN_CAPACITY_VALUE;
                 	iCapacityMaxValue = Protocol.DIN_MAX_CAPACITY_VALUE;
                 break;
-                case 2:
+                case Protocol.Rating_SAE_Index:
                 	iCapacityMinValue = IsPowerSportsType ? Protocol.PS_SAE_MIN_CAPACITY_VALUE : Protocol.SAE_MIN_CAPACITY_VALUE;
                 	iCapacityMaxValue = Protocol.SAE_MAX_CAPACITY_VALUE;
                 break;
-                case 3:
+                case Protocol.Rating_IEC_Index:
                 	iCapacityMinValue = IsPowerSportsType ? Protocol.PS_IEC_MIN_CAPACITY_VALUE : Protocol.IEC_MIN_CAPACITY_VALUE;
                 	iCapacityMaxValue = Protocol.IEC_MAX_CAPACITY_VALUE;
                 break;
-                case 4:
+                case Protocol.Rating_CA_Index:
                 	iCapacityMinValue = IsPowerSportsType ? Protocol.PS_CA_MCA_MIN_CAPACITY_VALUE : Protocol.CA_MCA_MIN_CAPACITY_VALUE;
                 	iCapacityMaxValue = Protocol.CA_MCA_MAX_CAPACITY_VALUE;
                 break;
                 }
                 
                 // JIS entries are model names, so only the index is kept
-                if(Rating_Check != 5){
+                if(Rating_Check != Protocol.Rating_JIS_Index){
                 	// For example, position 10 with a minimum of 100 gives 150.
                 	CurrentSetCapacityValue = iCapacityMinValue + wvSetCapacity.getCurrentItem() * 5;
                 }else{
@@ -722,29 +712,29 @@ public class SetTestParameter extends Fragment{
 		int Rating_Check = DecodeRatingType(CurrentRating);
 		
 		switch(Rating_Check){
-		case 0:
+		case Protocol.Rating_EN_Index:
 			CapacityMinValue = Protocol.EN_MIN_CAPACITY_VALUE;
 			CapacityMaxValue = Protocol.EN_MAX_CAPACITY_VALUE;
 		break;
-		case 2:
+		case Protocol.Rating_SAE_Index:
 			CapacityMinValue = Protocol.SAE_MIN_CAPACITY_VALUE;
 			CapacityMaxValue = Protocol.SAE_MAX_CAPACITY_VALUE;
 		break;
-		case 1:
+		case Protocol.Rating_DIN_Index:
 			CapacityMinValue = Protocol.DIN_MIN_CAPACITY_VALUE;
 			CapacityMaxValue = Protocol.DIN_MAX_CAPACITY_VALUE;
 		break;
-		case 3:
+		case Protocol.Rating_IEC_Index:
 			CapacityMinValue = Protocol.IEC_MIN_CAPACITY_VALUE;
 			CapacityMaxValue = Protocol.IEC_MAX_CAPACITY_VALUE;
 		break;
-		case 4:
+		case Protocol.Rating_CA_Index:
 			CapacityMinValue = Protocol.CA_MCA_MIN_CAPACITY_VALUE;
 			CapacityMaxValue = Protocol.CA_MCA_MAX_CAPACITY_VALUE;
 		break;
 		}
 		
-		if(Rating_Check != 5){
+		if(Rating_Check != Protocol.Rating_JIS_Index){
 			CurrentSetCapacityValue = CapacityMinValue + wvSetCapacity.getCurrentItem() * 5;
 		}
 	}
@@ -766,23 +756,23 @@ public class SetTestParameter extends Fragment{
 			long maximumDBSize = btSqliteDB.getMaximumSize();
 			int TotalRecordOfTestRecord = btDB.getProfilesCount( btDB.getTestRecordTABLE());
 			
-			int sTestType = DecodeTestType( spSelectBatteryType.getSelectedItemPosition());
+			int iTestType = DecodeTestType( spSelectBatteryType.getSelectedItemPosition());
 			String sTestName = edtxTestName.getText().toString();
 			mCallback.setTestName(sTestName);
 			// Test types without a battery type wheel (system, EV) store Integer.MAX_VALUE.
-			int sSetBatteryType = Integer.MAX_VALUE;
-			if( sTestType == 0 ){
-				sSetBatteryType = DecodeBatteryType( wvBatteryType.getCurrentItem());
-			}else if( sTestType == 3 ){
-				sSetBatteryType = DecodeBatteryType_SST( wvBatteryType.getCurrentItem());
+			int iSetBatteryType = Integer.MAX_VALUE;
+			if( iTestType == Protocol.BatteryTest_Index ){
+				iSetBatteryType = DecodeBatteryType( wvBatteryType.getCurrentItem());
+			}else if( iTestType == Protocol.StartStopTest_Index ){
+				iSetBatteryType = DecodeBatteryType_SST( wvBatteryType.getCurrentItem());
 			}
-			int sSetRating;
+			int iSetRating;
 			
-			if( sTestType != 2 ){
-				sSetRating = DecodeRatingType( wvRating.getCurrentItem());
+			if( iTestType != Protocol.EVBatteryTest_Index ){
+				iSetRating = DecodeRatingType( wvRating.getCurrentItem());
 			}else{
 				// In an EV test the rating column holds the brand position as is.
-				sSetRating = wvRating.getCurrentItem();
+				iSetRating = wvRating.getCurrentItem();
 			}
 			
 			// The capacity is stored as a wheel position, not a value. SetParameterContent turns
@@ -811,15 +801,15 @@ public class SetTestParameter extends Fragment{
 					int RecordID_Temp = mCursor.getInt(0);
 					
 					//use ContentValues to save changing value
-					ContentValues deviceNewName = new ContentValues();
-					deviceNewName.put( btDB.getSetTestType(), sTestType );
-					deviceNewName.put( btDB.getSetTestName(), sTestName );
-					deviceNewName.put( btDB.getSetParameterBTType(), sSetBatteryType );
-					deviceNewName.put( btDB.getSetParameterRating(), sSetRating );
-					deviceNewName.put( btDB.getSetParameterCCA(), sSetCapacity );
+					ContentValues parameterValues = new ContentValues();
+					parameterValues.put( btDB.getSetTestType(), iTestType );
+					parameterValues.put( btDB.getSetTestName(), sTestName );
+					parameterValues.put( btDB.getSetParameterBTType(), iSetBatteryType );
+					parameterValues.put( btDB.getSetParameterRating(), iSetRating );
+					parameterValues.put( btDB.getSetParameterCCA(), sSetCapacity );
 					
 					btSqliteDB.update( btDB.getSetParameterTABLE(),
-								 		deviceNewName, 
+								 		parameterValues, 
 								 		"_ID=" + RecordID_Temp, null);
 					
 				}while(mCursor.moveToNext());
@@ -828,10 +818,10 @@ public class SetTestParameter extends Fragment{
 				//database doesn't has SetParameter data, insert one
 				btDB.saveTesterParameter( btSqliteDB, 
 										  mCallback.getMainActivity().sTestingDeviceAddress,
-										  Integer.toString(sTestType), 
+										  Integer.toString(iTestType), 
 										  sTestName, 
-										  Integer.toString(sSetBatteryType), 
-										  Integer.toString(sSetRating), 
+										  Integer.toString(iSetBatteryType), 
+										  Integer.toString(iSetRating), 
 										  sSetCapacity);
 			}
 			mCursor.close();
@@ -850,7 +840,7 @@ public class SetTestParameter extends Fragment{
 			int TestTypeTemp = DecodeTestType( spSelectBatteryType.getSelectedItemPosition());
 			switch(TestTypeTemp)
 			{
-				case 0:
+				case Protocol.BatteryTest_Index:
 				
 					sBatteryType = String.valueOf( DecodeBatteryType( wvBatteryType.getCurrentItem()) ); 
 					// This fills Rating and inputCapacityValue, which the next line sends.
@@ -858,12 +848,11 @@ public class SetTestParameter extends Fragment{
 					mCallback.Send_BT_SST_Info( sBatteryType, null, Rating ,inputCapacityValue);
 					mCallback.SetStartTestInfo(StartTestType.BATTERY_TEST_START_TEST, BT_TestParameter);
 					break;
-				case 1:
+				case Protocol.SystemTest_Index:
 					// A system test sends a fixed request and no battery parameters.
-					byte[] SystemtestParameter = Protocol.requestCrankingVolt;
-					mCallback.SetStartTestInfo(StartTestType.SYSTEM_TEST_START_TEST, SystemtestParameter);
+					mCallback.SetStartTestInfo(StartTestType.SYSTEM_TEST_START_TEST, Protocol.requestCrankingVolt);
 					break;
-				case 2:
+				case Protocol.EVBatteryTest_Index:
 					sBatteryType = getGCB_BatteryType();
 					sBatteryModelNum = getGCB_BatteryModelNum();
 					// This fills Rating and inputCapacityValue, which the next line sends.
@@ -871,7 +860,7 @@ public class SetTestParameter extends Fragment{
 					mCallback.Send_BT_SST_Info( sBatteryType, sBatteryModelNum, Rating,inputCapacityValue);
 					mCallback.SetStartTestInfo(StartTestType.EV_BATTERY_START_TEST, GCB_TestParameter);
 					break;
-				case 3:
+				case Protocol.StartStopTest_Index:
 					sBatteryType = String.valueOf( DecodeBatteryType_SST( wvBatteryType.getCurrentItem()));
 					byte[] ST_TestParameter = setBatteryTest_StartStopTest_TransData();
 					mCallback.Send_BT_SST_Info( sBatteryType, null, Rating, inputCapacityValue);
@@ -948,14 +937,14 @@ public class SetTestParameter extends Fragment{
 	private AdapterView.OnItemSelectedListener test_type_spn_Item = new AdapterView.OnItemSelectedListener() {
 
 		
-		public void onItemSelected(AdapterView<?> parent, View view, int TestType,
+		public void onItemSelected(AdapterView<?> parent, View view, int TestTypeIndex,
 				long id) {
 			ibtnStartTest.setVisibility(View.VISIBLE);
 			// Spinner positions: 0 battery test, 1 system test, 2 EV test, 3 start-stop test, 4
 			// prompt.
-			switch(TestType)
+			switch(TestTypeIndex)
 			{
-				case 0:
+				case Protocol.BatteryTest_Index:
 					layout_WheelTitle.setVisibility(View.VISIBLE);
 					tvSelectBattery.setVisibility(View.VISIBLE);
 					tvSelectRating.setVisibility(View.VISIBLE);
@@ -967,19 +956,19 @@ public class SetTestParameter extends Fragment{
 					wvRating.setVisibility(View.VISIBLE);
 					wvSetCapacity.setVisibility(View.VISIBLE);
 					
-					ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(
+					ArrayWheelAdapter<String> batteryTypeAdapter = new ArrayWheelAdapter<String>(
 			    			getActivity(), BatteryType_BT);
-					adapter.setTextSize((int)(Protocol.WHEEL_VIEW_TEXTSIZE*mAutoScalePCT_Width_Temp)); 
-		    		wvBatteryType.setViewAdapter(adapter);		
+					batteryTypeAdapter.setTextSize((int)(Protocol.WHEEL_VIEW_TEXTSIZE*mAutoScalePCT_Width_Temp)); 
+		    		wvBatteryType.setViewAdapter(batteryTypeAdapter);		
 		    		
-		    		ArrayWheelAdapter<String> adapter2 = new ArrayWheelAdapter<String>(
+		    		ArrayWheelAdapter<String> ratingAdapter = new ArrayWheelAdapter<String>(
 			    			getActivity(), Rating_BT);
-		    		adapter2.setTextSize((int)(Protocol.WHEEL_VIEW_TEXTSIZE*mAutoScalePCT_Width_Temp)); 
-		    		wvRating.setViewAdapter(adapter2);		    		
+		    		ratingAdapter.setTextSize((int)(Protocol.WHEEL_VIEW_TEXTSIZE*mAutoScalePCT_Width_Temp)); 
+		    		wvRating.setViewAdapter(ratingAdapter);		    		
 		    		
 		    		// This must run first: it sets IsDeviceGetParameterData and the saved
 		    		// positions read below.
-		    		SetEachTestParemeter( TestType );
+		    		SetEachTestParemeter( TestTypeIndex );
 		    		if(IsDeviceGetParameterData){
 		    			wvBatteryType.setCurrentItem(BatteryTypeIndex);
 		    			wvRating.setCurrentItem(SetRatingIndex);
@@ -989,7 +978,7 @@ public class SetTestParameter extends Fragment{
 		    			CurrentJISSetCapacityIndex = -1;
 		    			updateCapacity(wvRating, wvSetCapacity,Rating_BT,
 		    					Rating_SST, CapicityList, powersportsCapicityList, 
-		    					wvRating.getCurrentItem(), 0);
+		    					wvRating.getCurrentItem(), Protocol.BatteryTest_Index);
 		    			
 		    			// Set after updateCapacity, because updateCapacity repositions the
 		    			// capacity wheel itself.
@@ -998,16 +987,16 @@ public class SetTestParameter extends Fragment{
 		    		}else{
 		    			// Defaults: battery type 1 (flooded), rating 2 (SAE), and 500 so the
 		    			// capacity wheel lands at (500 - min) / 5.
-		    			wvBatteryType.setCurrentItem(1);
-		    			wvRating.setCurrentItem(2);
+		    			wvBatteryType.setCurrentItem(Protocol.BatteryType_FLOODED_Index);
+		    			wvRating.setCurrentItem(Protocol.Rating_SAE_Index);
 		    			CurrentSetCapacityValue = 500;
 		    			updateCapacity(wvRating, wvSetCapacity, Rating_BT,
 		    					Rating_SST, CapicityList, powersportsCapicityList, 
-		    					wvRating.getCurrentItem(), 0);
+		    					wvRating.getCurrentItem(), Protocol.BatteryTest_Index);
 		    		}
 			    	
 				break;
-				case 1:
+				case Protocol.SystemTest_Index:
 					// Only battery tests use power sports ranges, so the flag is cleared for every
 					// other type.
 					IsPowerSportsType = false;
@@ -1021,7 +1010,7 @@ public class SetTestParameter extends Fragment{
 					wvSetCapacity.setVisibility(View.INVISIBLE);
 					
 				break;
-				case 2:
+				case Protocol.EVBatteryTest_Index:
 					IsPowerSportsType = false;
 					layout_WheelTitle.setVisibility(View.VISIBLE);
 					tvSelectBattery.setVisibility(View.GONE);
@@ -1034,12 +1023,12 @@ public class SetTestParameter extends Fragment{
 					wvRating.setVisibility(View.VISIBLE);
 					wvSetCapacity.setVisibility(View.VISIBLE);
 					
-					ArrayWheelAdapter<String> adapter3 = new ArrayWheelAdapter<String>(
+					ArrayWheelAdapter<String> brandAdapter = new ArrayWheelAdapter<String>(
 			    			getActivity(), Protocol.GCB_Brand);
-					adapter3.setTextSize((int)(Protocol.WHEEL_VIEW_TEXTSIZE*mAutoScalePCT_Width_Temp)); 
-		    		wvRating.setViewAdapter(adapter3);
+					brandAdapter.setTextSize((int)(Protocol.WHEEL_VIEW_TEXTSIZE*mAutoScalePCT_Width_Temp)); 
+		    		wvRating.setViewAdapter(brandAdapter);
 		    		
-		    		SetEachTestParemeter( TestType );
+		    		SetEachTestParemeter( TestTypeIndex );
 		    		if(IsDeviceGetParameterData){
 		    			wvRating.setCurrentItem(SetRatingIndex);
 		    			// The model list is loaded before the saved model position is set, because
@@ -1052,7 +1041,7 @@ public class SetTestParameter extends Fragment{
 		    		}
 		    		
 				break;
-				case 3:
+				case Protocol.StartStopTest_Index:
 					IsPowerSportsType = false;
 					layout_WheelTitle.setVisibility(View.VISIBLE);
 					tvSelectBattery.setVisibility(View.VISIBLE);
@@ -1065,17 +1054,17 @@ public class SetTestParameter extends Fragment{
 					wvRating.setVisibility(View.VISIBLE);
 					wvSetCapacity.setVisibility(View.VISIBLE);
 					
-					ArrayWheelAdapter<String> adapter4 = new ArrayWheelAdapter<String>(
+					ArrayWheelAdapter<String> sstBatteryTypeAdapter = new ArrayWheelAdapter<String>(
 			    			getActivity(), BatteryType_SST);
-					adapter4.setTextSize((int)(Protocol.WHEEL_VIEW_TEXTSIZE*mAutoScalePCT_Width_Temp)); 
-		    		wvBatteryType.setViewAdapter(adapter4);
+					sstBatteryTypeAdapter.setTextSize((int)(Protocol.WHEEL_VIEW_TEXTSIZE*mAutoScalePCT_Width_Temp)); 
+		    		wvBatteryType.setViewAdapter(sstBatteryTypeAdapter);
 		    		
-		    		ArrayWheelAdapter<String> adapter5 = new ArrayWheelAdapter<String>(
+		    		ArrayWheelAdapter<String> sstRatingAdapter = new ArrayWheelAdapter<String>(
 			    			getActivity(), Rating_SST);
-		    		adapter5.setTextSize((int)(Protocol.WHEEL_VIEW_TEXTSIZE*mAutoScalePCT_Width_Temp)); 
-		    		wvRating.setViewAdapter(adapter5);
+		    		sstRatingAdapter.setTextSize((int)(Protocol.WHEEL_VIEW_TEXTSIZE*mAutoScalePCT_Width_Temp)); 
+		    		wvRating.setViewAdapter(sstRatingAdapter);
 		    		
-		    		SetEachTestParemeter( TestType );
+		    		SetEachTestParemeter( TestTypeIndex );
 		    		if(IsDeviceGetParameterData){
 		    			wvBatteryType.setCurrentItem(BatteryTypeIndex);
 		    			wvRating.setCurrentItem(SetRatingIndex);
@@ -1083,17 +1072,17 @@ public class SetTestParameter extends Fragment{
 		    			// Test type 3 makes updateCapacity use Rating_SST and the standard ranges.
 		    			updateCapacity(wvRating, wvSetCapacity, Rating_BT,
 		    							Rating_SST, CapicityList, powersportsCapicityList, 
-		    							wvRating.getCurrentItem(), 3);
+		    							wvRating.getCurrentItem(), Protocol.StartStopTest_Index);
 		    			
 		    			wvSetCapacity.setCurrentItem(SetCapacityIndex);
 		    			SaveSetCapacityTemp(wvRating.getCurrentItem());
 		    		}else{
-		    			wvBatteryType.setCurrentItem(0);
-		    			wvRating.setCurrentItem(2);
+		    			wvBatteryType.setCurrentItem(Protocol.StartStopTest_AGM_FLAT_PLATE_Index);
+		    			wvRating.setCurrentItem(Protocol.Rating_SAE_Index);
 		    			CurrentSetCapacityValue = 500;
 		    			updateCapacity(wvRating, wvSetCapacity, Rating_BT,
 		    							Rating_SST, CapicityList, powersportsCapicityList, 
-		    							wvRating.getCurrentItem(), 3);
+		    							wvRating.getCurrentItem(), Protocol.StartStopTest_Index);
 		    		}
 				break;
 				case 4:
@@ -1130,7 +1119,7 @@ public class SetTestParameter extends Fragment{
 	private void SaveEachTestParameter( int CurrentTestType ){
 		Cursor mCursor = null;
 		switch(CurrentTestType){
-			case 0:
+			case Protocol.BatteryTest_Index:
 				try{
 					mCursor = btSqliteDB.query( true, 
 									    	   btDB.getBT_SetParameterTABLE(),
@@ -1149,13 +1138,13 @@ public class SetTestParameter extends Fragment{
 						int RecordID_Temp = mCursor.getInt(0);
 						
 						//use ContentValues to save changing value
-						ContentValues deviceNewName = new ContentValues();
-						deviceNewName.put( btDB.getBT_SetBatteryType(), wvBatteryType.getCurrentItem() );
-						deviceNewName.put( btDB.getBT_SetRating(), wvRating.getCurrentItem() );
-						deviceNewName.put( btDB.getBT_SetCapacity(), wvSetCapacity.getCurrentItem() );
+						ContentValues parameterValues = new ContentValues();
+						parameterValues.put( btDB.getBT_SetBatteryType(), wvBatteryType.getCurrentItem() );
+						parameterValues.put( btDB.getBT_SetRating(), wvRating.getCurrentItem() );
+						parameterValues.put( btDB.getBT_SetCapacity(), wvSetCapacity.getCurrentItem() );
 						
 						btSqliteDB.update( btDB.getBT_SetParameterTABLE(),
-									 		deviceNewName, 
+									 		parameterValues, 
 									 		"_ID=" + RecordID_Temp, null);
 						
 					}while(mCursor.moveToNext());
@@ -1168,7 +1157,7 @@ public class SetTestParameter extends Fragment{
 											   String.valueOf(wvSetCapacity.getCurrentItem()));
 				}
 				break;
-			case 3:
+			case Protocol.StartStopTest_Index:
 				try{
 					mCursor = btSqliteDB.query( true, 
 										   btDB.getSST_SetParameterTABLE(),
@@ -1187,13 +1176,13 @@ public class SetTestParameter extends Fragment{
 						int RecordID_Temp = mCursor.getInt(0);
 						
 						//use ContentValues to save changing value
-						ContentValues deviceNewName = new ContentValues();
-						deviceNewName.put( btDB.getSST_SetBatteryType(), wvBatteryType.getCurrentItem() );
-						deviceNewName.put( btDB.getSST_SetRating(), wvRating.getCurrentItem() );
-						deviceNewName.put( btDB.getSST_SetCapacity(), wvSetCapacity.getCurrentItem() );
+						ContentValues parameterValues = new ContentValues();
+						parameterValues.put( btDB.getSST_SetBatteryType(), wvBatteryType.getCurrentItem() );
+						parameterValues.put( btDB.getSST_SetRating(), wvRating.getCurrentItem() );
+						parameterValues.put( btDB.getSST_SetCapacity(), wvSetCapacity.getCurrentItem() );
 						
 						btSqliteDB.update( btDB.getSST_SetParameterTABLE(),
-									 		deviceNewName, 
+									 		parameterValues, 
 									 		"_ID=" + RecordID_Temp, null);
 						
 					}while(mCursor.moveToNext());
@@ -1206,7 +1195,7 @@ public class SetTestParameter extends Fragment{
 											   String.valueOf(wvSetCapacity.getCurrentItem()));
 				}
 				break;
-			case 2:
+			case Protocol.EVBatteryTest_Index:
 				try{
 					mCursor = btSqliteDB.query( true, 
 										   btDB.getEV_SetParameterTABLE(),
@@ -1225,13 +1214,13 @@ public class SetTestParameter extends Fragment{
 						int RecordID_Temp = mCursor.getInt(0);
 						
 						//use ContentValues to save changing value
-						ContentValues deviceNewName = new ContentValues();
-						deviceNewName.put( btDB.getEV_SetBatteryType(), wvBatteryType.getCurrentItem() );
-						deviceNewName.put( btDB.getEV_SetRating(), wvRating.getCurrentItem() );
-						deviceNewName.put( btDB.getEV_SetCapacity(), wvSetCapacity.getCurrentItem() );
+						ContentValues parameterValues = new ContentValues();
+						parameterValues.put( btDB.getEV_SetBatteryType(), wvBatteryType.getCurrentItem() );
+						parameterValues.put( btDB.getEV_SetRating(), wvRating.getCurrentItem() );
+						parameterValues.put( btDB.getEV_SetCapacity(), wvSetCapacity.getCurrentItem() );
 						
 						btSqliteDB.update( btDB.getEV_SetParameterTABLE(),
-									 		deviceNewName, 
+									 		parameterValues, 
 									 		"_ID=" + RecordID_Temp, null);
 						
 					}while(mCursor.moveToNext());
@@ -1265,7 +1254,7 @@ public class SetTestParameter extends Fragment{
 	{
 		Cursor mCursor = null;
 		switch(CurrentTestType){
-			case 0:
+			case Protocol.BatteryTest_Index:
 				try{
 	        		mCursor = btSqliteDB.query( true, 
 									    	   btDB.getBT_SetParameterTABLE(),
@@ -1285,18 +1274,18 @@ public class SetTestParameter extends Fragment{
 					SetCapacityIndex = Integer.valueOf(mCursor.getString(4));
 					
 					// Remembers the JIS model position so updateCapacity can restore it.
-					if( SetRatingIndex == 5 )
+					if( SetRatingIndex == Protocol.Rating_JIS_Index )
 						CurrentJISSetCapacityIndex = SetCapacityIndex;
 					
 					// power sports battery types
-					if( BatteryTypeIndex == 4 ||
-						BatteryTypeIndex == 5 )
+					if( BatteryTypeIndex == Protocol.BatteryType_POWERSPORTS_AGM ||
+						BatteryTypeIndex == Protocol.BatteryType_POWERSPORTS_FLOODED )
 						IsPowerSportsType = true;
 				}else{
 					IsDeviceGetParameterData = false;
 				}
 				break;
-			case 3:
+			case Protocol.StartStopTest_Index:
 				try{
 	        		mCursor = btSqliteDB.query( true, 
 									   btDB.getSST_SetParameterTABLE(),
@@ -1318,7 +1307,7 @@ public class SetTestParameter extends Fragment{
 					IsDeviceGetParameterData = false;
 				}
 				break;
-			case 2:
+			case Protocol.EVBatteryTest_Index:
 				try{
 	        		mCursor = btSqliteDB.query( true, 
 									    	   btDB.getEV_SetParameterTABLE(),
@@ -1349,16 +1338,16 @@ public class SetTestParameter extends Fragment{
 	
 	private void UpdateRatingWheelAndSetCapacityWheel(WheelView wh_Rating, WheelView wh_Capacity, 
 			 String[] ratingStringArray, String[] powersportsRatingStringArray,ArrayList<ArrayList<String>> capacityArrayList,
-			 ArrayList<ArrayList<String>> powersportsCapacityArrayList, int testTypeIndex, int ratingTypeIndex)
+			 ArrayList<ArrayList<String>> powersportsCapacityArrayList, int batteryTypeIndex, int ratingTypeIndex)
 	{
-		// Despite its name, testTypeIndex receives the battery type wheel position.
+		// batteryTypeIndex receives the battery type wheel position.
 		// DecodeRatingType is only used as a 0-5 pass-through here.
-		int iBatteryType = DecodeRatingType(testTypeIndex);
+		int iBatteryType = DecodeRatingType(batteryTypeIndex);
 		boolean isNeedToChangeRatingAndCapacityInfo = false;
 		String[] ratingStringArrayTemp = null;
 		
 		switch (iBatteryType){
-		case 0:
+		case Protocol.BatteryType_AGM_SPIRAL_Index:
 			if( IsPowerSportsType ){
 				IsPowerSportsType = false;
 				isNeedToChangeRatingAndCapacityInfo = true;
@@ -1366,7 +1355,7 @@ public class SetTestParameter extends Fragment{
 			}
 			
 		break;
-		case 1:
+		case Protocol.BatteryType_FLOODED_Index:
 			if( IsPowerSportsType ){
 				IsPowerSportsType = false;
 				isNeedToChangeRatingAndCapacityInfo = true;
@@ -1374,7 +1363,7 @@ public class SetTestParameter extends Fragment{
 			}
 			
 		break;
-		case 2:
+		case Protocol.BatteryType_AGM_FLAT_PLATE_Index:
 			if( IsPowerSportsType ){
 				IsPowerSportsType = false;
 				isNeedToChangeRatingAndCapacityInfo = true;
@@ -1382,7 +1371,7 @@ public class SetTestParameter extends Fragment{
 			}
 			
 		break;
-		case 3:
+		case Protocol.BatteryType_VRLA_GEL_Index:
 			if( IsPowerSportsType ){
 				IsPowerSportsType = false;
 				isNeedToChangeRatingAndCapacityInfo = true;
@@ -1391,7 +1380,7 @@ public class SetTestParameter extends Fragment{
 			
 		break;
 		
-		case 4:
+		case Protocol.BatteryType_POWERSPORTS_AGM:
 			if( !IsPowerSportsType ){
 				IsPowerSportsType = true;
 				isNeedToChangeRatingAndCapacityInfo = true;
@@ -1399,7 +1388,7 @@ public class SetTestParameter extends Fragment{
 			}
 			
 		break;
-		case 5:
+		case Protocol.BatteryType_POWERSPORTS_FLOODED:
 			if( !IsPowerSportsType ){
 				IsPowerSportsType = true;
 				isNeedToChangeRatingAndCapacityInfo = true;
@@ -1412,27 +1401,25 @@ public class SetTestParameter extends Fragment{
 			 * The power sports rating list has no JIS entry,
 			 * so a JIS selection is moved to CA (index 4).
 			 * */
-			ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>( getActivity(), ratingStringArrayTemp);
-			adapter.setTextSize((int)(Protocol.WHEEL_VIEW_TEXTSIZE*mAutoScalePCT_Width_Temp));
-			wh_Rating.setViewAdapter(adapter);
+			ArrayWheelAdapter<String> ratingAdapter = new ArrayWheelAdapter<String>( getActivity(), ratingStringArrayTemp);
+			ratingAdapter.setTextSize((int)(Protocol.WHEEL_VIEW_TEXTSIZE*mAutoScalePCT_Width_Temp));
+			wh_Rating.setViewAdapter(ratingAdapter);
 			
 			// The power sports list has five entries, so a JIS position (5) must be moved to CA
 			// before the capacity list is chosen.
 			int RatingType = DecodeRatingType(ratingTypeIndex); 
-			if( RatingType == 5 ){
+			if( RatingType == Protocol.Rating_JIS_Index ){
 				tvSetCapacity.setText( getActivity().getString(R.string.set_capacity) );
-				wh_Rating.setCurrentItem( 4 );
-				RatingType = DecodeRatingType(4); 
+				wh_Rating.setCurrentItem( Protocol.Rating_CA_Index );
+				RatingType = DecodeRatingType(Protocol.Rating_CA_Index); 
 			}
 			
 			String[] capacityStringArray = null;
-			int i = CapacityMinValue;
-			int i_CurrentRating = CapacityMaxValue;
 	    	
 			// Same mapping as in updateCapacity: EN uses range list 1, DIN list 2, SAE list 0, IEC
 			// list 3 and CA list 4.
 			switch(RatingType){
-				case 0:
+				case Protocol.Rating_EN_Index:
 					if( IsPowerSportsType ){
 						String[] capacity_string_array = new String[powersportsCapacityArrayList.get(1).size()];
 		            	capacityStringArray = powersportsCapacityArrayList.get(1).toArray(capacity_string_array);
@@ -1445,35 +1432,33 @@ public class SetTestParameter extends Fragment{
 		            	CapacityMaxValue = Protocol.EN_MAX_CAPACITY_VALUE;
 					}
 					break;
-				case 1:
+				case Protocol.Rating_DIN_Index:
 					if( IsPowerSportsType ){
 						String[] capacity_string_array = new String[powersportsCapacityArrayList.get(2).size()];
-						capacityStringArray = capacity_string_array;
 		            	capacityStringArray = powersportsCapacityArrayList.get(2).toArray(capacity_string_array);
 		            	CapacityMinValue = Protocol.PS_DIN_MIN_CAPACITY_VALUE;
 		            	CapacityMaxValue = Protocol.PS_DIN_MAX_CAPACITY_VALUE;
 					}else{
 						String[] capacity_string_array = new String[capacityArrayList.get(2).size()];
-						capacityStringArray = capacity_string_array;
 		            	capacityStringArray = capacityArrayList.get(2).toArray(capacity_string_array);
 		            	CapacityMinValue = Protocol.DIN_MIN_CAPACITY_VALUE;
 		            	CapacityMaxValue = Protocol.DIN_MAX_CAPACITY_VALUE;
 					}
 					break;
-				case 2:
+				case Protocol.Rating_SAE_Index:
 					if( IsPowerSportsType ){
 						String[] capacity_string_array = new String[powersportsCapacityArrayList.get(0).size()];
-		            	capacityStringArray = capacity_string_array = powersportsCapacityArrayList.get(0).toArray(capacity_string_array);
+		            	capacityStringArray = powersportsCapacityArrayList.get(0).toArray(capacity_string_array);
 		            	CapacityMinValue = Protocol.PS_SAE_MIN_CAPACITY_VALUE;
 		            	CapacityMaxValue = Protocol.PS_SAE_MAX_CAPACITY_VALUE;
 					}else{
 						String[] capacity_string_array = new String[capacityArrayList.get(0).size()];
-		            	capacityStringArray = capacity_string_array = capacityArrayList.get(0).toArray(capacity_string_array);
+		            	capacityStringArray = capacityArrayList.get(0).toArray(capacity_string_array);
 		            	CapacityMinValue = Protocol.SAE_MIN_CAPACITY_VALUE;
 		            	CapacityMaxValue = Protocol.SAE_MAX_CAPACITY_VALUE;
 					}
 					break;
-				case 3:
+				case Protocol.Rating_IEC_Index:
 					if( IsPowerSportsType ){
 						String[] capacity_string_array = new String[powersportsCapacityArrayList.get(3).size()];
 		            	capacityStringArray = powersportsCapacityArrayList.get(3).toArray(capacity_string_array);
@@ -1486,7 +1471,7 @@ public class SetTestParameter extends Fragment{
 		            	CapacityMaxValue = Protocol.IEC_MAX_CAPACITY_VALUE;
 					}
 					break;
-				case 4:
+				case Protocol.Rating_CA_Index:
 					if( IsPowerSportsType ){
 						String[] capacity_string_array = new String[powersportsCapacityArrayList.get(4).size()];
 		            	capacityStringArray = powersportsCapacityArrayList.get(4).toArray(capacity_string_array);
@@ -1500,9 +1485,9 @@ public class SetTestParameter extends Fragment{
 					}
 					break;
 			}
-			ArrayWheelAdapter<String> adapter2 = new ArrayWheelAdapter<String>( getActivity(), capacityStringArray);
-			adapter2.setTextSize((int)(Protocol.WHEEL_VIEW_TEXTSIZE*mAutoScalePCT_Width_Temp)); 
-			wh_Capacity.setViewAdapter(adapter2);
+			ArrayWheelAdapter<String> capacityAdapter = new ArrayWheelAdapter<String>( getActivity(), capacityStringArray);
+			capacityAdapter.setTextSize((int)(Protocol.WHEEL_VIEW_TEXTSIZE*mAutoScalePCT_Width_Temp)); 
+			wh_Capacity.setViewAdapter(capacityAdapter);
 			
 			// A value outside the new range is clamped to the nearest end, and
 			// CurrentSetCapacityValue follows it. This keeps value and wheel position consistent.
@@ -1529,7 +1514,7 @@ public class SetTestParameter extends Fragment{
 			// In a battery test the rating list depends on IsPowerSportsType. Every other caller
 			// gets the short list passed as powersportsRatingStringArray, which callers fill with
 			// Rating_SST (five entries, no JIS).
-			if(iTestTypeIndex == 0){
+			if(iTestTypeIndex == Protocol.BatteryTest_Index){
 				if(!IsPowerSportsType)
 					ratingStringArrayTemp = ratingStringArray;
 				else
@@ -1539,14 +1524,14 @@ public class SetTestParameter extends Fragment{
 			}
 			
 			
-			ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>( getActivity(), ratingStringArrayTemp);
-			adapter.setTextSize((int)(Protocol.WHEEL_VIEW_TEXTSIZE*mAutoScalePCT_Width_Temp));
-			wh_Rating.setViewAdapter(adapter);
+			ArrayWheelAdapter<String> ratingAdapter = new ArrayWheelAdapter<String>( getActivity(), ratingStringArrayTemp);
+			ratingAdapter.setTextSize((int)(Protocol.WHEEL_VIEW_TEXTSIZE*mAutoScalePCT_Width_Temp));
+			wh_Rating.setViewAdapter(ratingAdapter);
 			
 			int RatingType = DecodeRatingType(ratingTypeIndex); 
 			// The capacity title switches to the JIS prompt only for rating 5. It switches back
 			// only if it currently shows that prompt, so the EV titles are left alone.
-			if( RatingType == 5 ){
+			if( RatingType == Protocol.Rating_JIS_Index ){
 				tvSetCapacity.setText( getActivity().getString(R.string.select_jis_battery) );
 			}else if( tvSetCapacity.getText().equals(getActivity().getString(R.string.select_jis_battery)) ){
 				tvSetCapacity.setText( getActivity().getString(R.string.set_capacity) );
@@ -1554,13 +1539,12 @@ public class SetTestParameter extends Fragment{
 			
 			String[] capacityStringArray = null;
 			int TempPriviousCapacityMinValue = CapacityMinValue;
-			int i_CurrentRating = CapacityMaxValue;
     	
 			// Rating codes follow the wheel order (0 EN, 1 DIN, 2 SAE, 3 IEC, 4 CA, 5 JIS), but
 			// the range lists are stored SAE, EN, DIN, IEC, CA, JIS. That is why EN reads list 1,
 			// DIN list 2 and SAE list 0.
 			switch(RatingType){
-				case 0:
+				case Protocol.Rating_EN_Index:
 					if( IsPowerSportsType ){
 						String[] capacity_string_array = new String[powersportsCapacityArrayList.get(1).size()];
 		            	capacityStringArray = powersportsCapacityArrayList.get(1).toArray(capacity_string_array);
@@ -1573,35 +1557,33 @@ public class SetTestParameter extends Fragment{
 		            	CapacityMaxValue = Protocol.EN_MAX_CAPACITY_VALUE;
 					}
 					break;
-				case 1:
+				case Protocol.Rating_DIN_Index:
 					if( IsPowerSportsType ){
 						String[] capacity_string_array = new String[powersportsCapacityArrayList.get(2).size()];
-						capacityStringArray = capacity_string_array;
 		            	capacityStringArray = powersportsCapacityArrayList.get(2).toArray(capacity_string_array);
 		            	CapacityMinValue = Protocol.PS_DIN_MIN_CAPACITY_VALUE;
 		            	CapacityMaxValue = Protocol.PS_DIN_MAX_CAPACITY_VALUE;
 					}else{
 						String[] capacity_string_array = new String[capacityArrayList.get(2).size()];
-						capacityStringArray = capacity_string_array;
 		            	capacityStringArray = capacityArrayList.get(2).toArray(capacity_string_array);
 		            	CapacityMinValue = Protocol.DIN_MIN_CAPACITY_VALUE;
 		            	CapacityMaxValue = Protocol.DIN_MAX_CAPACITY_VALUE;
 					}
 					break;
-				case 2:
+				case Protocol.Rating_SAE_Index:
 					if( IsPowerSportsType ){
 						String[] capacity_string_array = new String[powersportsCapacityArrayList.get(0).size()];
-		            	capacityStringArray = capacity_string_array = powersportsCapacityArrayList.get(0).toArray(capacity_string_array);
+		            	capacityStringArray = powersportsCapacityArrayList.get(0).toArray(capacity_string_array);
 		            	CapacityMinValue = Protocol.PS_SAE_MIN_CAPACITY_VALUE;
 		            	CapacityMaxValue = Protocol.PS_SAE_MAX_CAPACITY_VALUE;
 					}else{
 						String[] capacity_string_array = new String[capacityArrayList.get(0).size()];
-		            	capacityStringArray = capacity_string_array = capacityArrayList.get(0).toArray(capacity_string_array);
+		            	capacityStringArray = capacityArrayList.get(0).toArray(capacity_string_array);
 		            	CapacityMinValue = Protocol.SAE_MIN_CAPACITY_VALUE;
 		            	CapacityMaxValue = Protocol.SAE_MAX_CAPACITY_VALUE;
 					}
 					break;
-				case 3:
+				case Protocol.Rating_IEC_Index:
 					if( IsPowerSportsType ){
 						String[] capacity_string_array = new String[powersportsCapacityArrayList.get(3).size()];
 		            	capacityStringArray = powersportsCapacityArrayList.get(3).toArray(capacity_string_array);
@@ -1614,7 +1596,7 @@ public class SetTestParameter extends Fragment{
 		            	CapacityMaxValue = Protocol.IEC_MAX_CAPACITY_VALUE;
 					}
 					break;
-				case 4:
+				case Protocol.Rating_CA_Index:
 					if( IsPowerSportsType ){
 						String[] capacity_string_array = new String[powersportsCapacityArrayList.get(4).size()];
 		            	capacityStringArray = powersportsCapacityArrayList.get(4).toArray(capacity_string_array);
@@ -1630,14 +1612,14 @@ public class SetTestParameter extends Fragment{
 				// JIS entries are model names, not numbers, so CapacityMinValue and
 				// CapacityMaxValue keep whatever the previous rating set. The positioning below is
 				// then replaced by the JIS index.
-				case 5:
+				case Protocol.Rating_JIS_Index:
 					String[] capacity_string_array = new String[capacityArrayList.get(5).size()];
 	            	capacityStringArray = capacityArrayList.get(5).toArray(capacity_string_array);
 	            	break;
 			}
-			ArrayWheelAdapter<String> adapter2 = new ArrayWheelAdapter<String>( getActivity(), capacityStringArray);
-			adapter2.setTextSize((int)(Protocol.WHEEL_VIEW_TEXTSIZE*mAutoScalePCT_Width_Temp)); 
-			wh_Capacity.setViewAdapter(adapter2);
+			ArrayWheelAdapter<String> capacityAdapter = new ArrayWheelAdapter<String>( getActivity(), capacityStringArray);
+			capacityAdapter.setTextSize((int)(Protocol.WHEEL_VIEW_TEXTSIZE*mAutoScalePCT_Width_Temp)); 
+			wh_Capacity.setViewAdapter(capacityAdapter);
 			
 			if( CurrentSetCapacityValue < CapacityMinValue ){
 				wh_Capacity.setCurrentItem(0);
@@ -1668,7 +1650,7 @@ public class SetTestParameter extends Fragment{
 			
 			// -1 means no saved JIS model, and the wheel then lands in the middle. For example, 41
 			// entries give item 20.
-			if(RatingType == 5){
+			if(RatingType == Protocol.Rating_JIS_Index){
 				if(CurrentJISSetCapacityIndex == -1){
 					wh_Capacity.setCurrentItem( capacityStringArray.length/2);
 				}else{
@@ -1686,8 +1668,7 @@ public class SetTestParameter extends Fragment{
 	{
 		try{
 			String[] battery_model_string_array = new String[battery_model_list.get(index).size()];
-        	String[] battery_model_string_array1 = battery_model_list.get(index).toArray(battery_model_string_array);
-        	ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>( getActivity(), battery_model_string_array1);
+        	ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>( getActivity(), battery_model_list.get(index).toArray(battery_model_string_array));
 			adapter.setTextSize((int)(Protocol.WHEEL_VIEW_TEXTSIZE*mAutoScalePCT_Width_Temp)); 
 	    	wh_EV_BatteryModel.setViewAdapter(adapter);
 	    	wh_EV_BatteryModel.setCurrentItem(0);
@@ -1719,9 +1700,8 @@ public class SetTestParameter extends Fragment{
 	 * Left margin in dp converted to pixels. For example, 10 dp at density 2.0 gives 20 px.
 	 */
 	private void setWheelLeftMargin(WheelView hv, int dp){
-		int dpValue = dp;
-		float d = getActivity().getResources().getDisplayMetrics().density;
-		int margin = (int) (dpValue * d);
+		float density = getActivity().getResources().getDisplayMetrics().density;
+		int margin = (int) (dp * density);
 		ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) hv.getLayoutParams();
 		params.setMargins(margin, 0, 0, 0);
 		hv.setLayoutParams(params);
@@ -1815,26 +1795,26 @@ public class SetTestParameter extends Fragment{
 		byte[] SetParameter = {TestType, bChannel, bBatteryType, bRating, bCCA_Value_High, bCCA_Value_Low, End};
 		
 		// map the table's rating code to the rating wheel index
-		int sRatingTemp = Integer.MAX_VALUE; 
+		int iRatingTemp = Integer.MAX_VALUE; 
 		// Table rating codes are 0 EN, 1 SAE, 2 IEC, 3 DIN. They are mapped to the rating wheel
 		// positions 0 EN, 2 SAE, 3 IEC, 1 DIN. An unknown code leaves Integer.MAX_VALUE as the
 		// rating text.
 		switch (Rating_Value)
 		{
 		case 0:
-			sRatingTemp = 0;
+			iRatingTemp = Protocol.Rating_EN_Index;
 		break;
 		case 1:	
-			sRatingTemp = 2;
+			iRatingTemp = Protocol.Rating_SAE_Index;
 		break;
 		case 2:
-			sRatingTemp = 3;
+			iRatingTemp = Protocol.Rating_IEC_Index;
 		break;
 		case 3:
-			sRatingTemp = 1;
+			iRatingTemp = Protocol.Rating_DIN_Index;
 		break;
 		}
-		Rating = String.valueOf(sRatingTemp);
+		Rating = String.valueOf(iRatingTemp);
 		inputCapacityValue = CCA_Value;
 		
 		return SetParameter;
@@ -1850,32 +1830,32 @@ public class SetTestParameter extends Fragment{
 		int TestTypeTemp = DecodeTestType( spSelectBatteryType.getSelectedItemPosition() );
 		int RatingTemp = DecodeRatingType( wvRating.getCurrentItem() );
 		
-		if( TestTypeTemp == 0){
+		if( TestTypeTemp == Protocol.BatteryTest_Index){
 			
 			TestType = Protocol.TestType_BatteryTest;
 			
 			int BatteryTypeTemp = DecodeBatteryType( wvBatteryType.getCurrentItem() ); 		// 判斷電池種類
 			switch (BatteryTypeTemp)
 			{
-				case 0:
+				case Protocol.BatteryType_AGM_SPIRAL_Index:
 					switch (RatingTemp)
 					{
-					case 0:
+					case Protocol.Rating_EN_Index:
 						BatteryTypeAndRating = Protocol.type_rating_AGM_S_EN;
 					break;															
-					case 1:
+					case Protocol.Rating_DIN_Index:
 						BatteryTypeAndRating = Protocol.type_rating_AGM_S_DIN;
 					break;
-					case 2:
+					case Protocol.Rating_SAE_Index:
 						BatteryTypeAndRating = Protocol.type_rating_AGM_S_SAE;
 						break;
-					case 3:
+					case Protocol.Rating_IEC_Index:
 						BatteryTypeAndRating = Protocol.type_rating_AGM_S_IEC;
 						break;
-					case 4:
+					case Protocol.Rating_CA_Index:
 						BatteryTypeAndRating = Protocol.type_rating_AGM_S_CA;
 						break;
-					case 5:
+					case Protocol.Rating_JIS_Index:
 						Is_JIS_BatteryType = true;
 						i_JIS_ModelNum = wvSetCapacity.getCurrentItem();
 						// The JIS list index is clamped to the last model so an index left from a
@@ -1891,34 +1871,34 @@ public class SetTestParameter extends Fragment{
 						inputCapacityValue = Integer.valueOf(args[args.length-2]);
 						
 						if(args[args.length-1].equals("SAE")){
-							Rating = String.valueOf(2);
+							Rating = String.valueOf(Protocol.Rating_SAE_Index);
 							BatteryTypeAndRating = Protocol.type_rating_AGM_S_SAE;
 						}else{
-							Rating = String.valueOf(1);
+							Rating = String.valueOf(Protocol.Rating_DIN_Index);
 							BatteryTypeAndRating = Protocol.type_rating_AGM_S_DIN;
 						}
 						break;
 					}
 				break;
-				case 1:
+				case Protocol.BatteryType_FLOODED_Index:
 					switch (RatingTemp)
 					{
-					case 0:
+					case Protocol.Rating_EN_Index:
 						BatteryTypeAndRating = Protocol.type_rating_Flooded_EN;
 						break;
-					case 1:
+					case Protocol.Rating_DIN_Index:
 						BatteryTypeAndRating = Protocol.type_rating_Flooded_DIN;
 						break;
-					case 2:									
+					case Protocol.Rating_SAE_Index:									
 						BatteryTypeAndRating = Protocol.type_rating_Flooded_SAE;
 						break;
-					case 3:
+					case Protocol.Rating_IEC_Index:
 						BatteryTypeAndRating = Protocol.type_rating_Flooded_IEC;
 						break;
-					case 4:
+					case Protocol.Rating_CA_Index:
 						BatteryTypeAndRating = Protocol.type_rating_Flooded_CA;
 						break;
-					case 5:
+					case Protocol.Rating_JIS_Index:
 						Is_JIS_BatteryType = true;
 						i_JIS_ModelNum = wvSetCapacity.getCurrentItem();
 						if( i_JIS_ModelNum >= Protocol.JIS_Battery_List.length)
@@ -1928,34 +1908,34 @@ public class SetTestParameter extends Fragment{
 						inputCapacityValue = Integer.valueOf(args[args.length-2]);
 						
 						if(args[args.length-1].equals("SAE")){
-							Rating = String.valueOf(2);
+							Rating = String.valueOf(Protocol.Rating_SAE_Index);
 							BatteryTypeAndRating = Protocol.type_rating_Flooded_SAE;
 						}else{
-							Rating = String.valueOf(1);
+							Rating = String.valueOf(Protocol.Rating_DIN_Index);
 							BatteryTypeAndRating = Protocol.type_rating_Flooded_DIN;
 						}
 						break;
 					}
 				break;
-				case 2:
+				case Protocol.BatteryType_AGM_FLAT_PLATE_Index:
 					switch (RatingTemp)
 					{
-					case 0:
+					case Protocol.Rating_EN_Index:
 						BatteryTypeAndRating = Protocol.type_rating_AGM_F_EN;
 						break;															
-					case 1:
+					case Protocol.Rating_DIN_Index:
 						BatteryTypeAndRating = Protocol.type_rating_AGM_F_DIN;
 						break;
-					case 2:
+					case Protocol.Rating_SAE_Index:
 						BatteryTypeAndRating = Protocol.type_rating_AGM_F_SAE;
 						break;
-					case 3:
+					case Protocol.Rating_IEC_Index:
 						BatteryTypeAndRating = Protocol.type_rating_AGM_F_IEC;
 						break;
-					case 4:
+					case Protocol.Rating_CA_Index:
 						BatteryTypeAndRating = Protocol.type_rating_AGM_F_CA;
 						break;
-					case 5:
+					case Protocol.Rating_JIS_Index:
 						Is_JIS_BatteryType = true;
 						i_JIS_ModelNum = wvSetCapacity.getCurrentItem();
 						if( i_JIS_ModelNum >= Protocol.JIS_Battery_List.length)
@@ -1964,34 +1944,34 @@ public class SetTestParameter extends Fragment{
 						String[] args = Protocol.JIS_Battery_List[i_JIS_ModelNum].split("\\s");
 						inputCapacityValue = Integer.valueOf(args[args.length-2]);
 						if(args[args.length-1].equals("SAE")){
-							Rating = String.valueOf(2);
+							Rating = String.valueOf(Protocol.Rating_SAE_Index);
 							BatteryTypeAndRating = Protocol.type_rating_AGM_F_SAE;
 						}else{
-							Rating = String.valueOf(1);
+							Rating = String.valueOf(Protocol.Rating_DIN_Index);
 							BatteryTypeAndRating = Protocol.type_rating_AGM_F_DIN;
 						}
 						break;
 					}
 				break;
-				case 3:
+				case Protocol.BatteryType_VRLA_GEL_Index:
 					switch (RatingTemp)
 					{
-					case 0:
+					case Protocol.Rating_EN_Index:
 						BatteryTypeAndRating = Protocol.type_rating_VRLA_EN;
 					break;														
-					case 1:
+					case Protocol.Rating_DIN_Index:
 						BatteryTypeAndRating = Protocol.type_rating_VRLA_DIN;
 					break;
-					case 2:									
+					case Protocol.Rating_SAE_Index:									
 						BatteryTypeAndRating = Protocol.type_rating_VRLA_SAE;
 						break;
-					case 3:
+					case Protocol.Rating_IEC_Index:
 						BatteryTypeAndRating = Protocol.type_rating_VRLA_IEC;
 						break;
-					case 4:
+					case Protocol.Rating_CA_Index:
 						BatteryTypeAndRating = Protocol.type_rating_VRLA_CA;
 						break;
-					case 5:
+					case Protocol.Rating_JIS_Index:
 						Is_JIS_BatteryType = true;
 						i_JIS_ModelNum = wvSetCapacity.getCurrentItem();
 						if( i_JIS_ModelNum >= Protocol.JIS_Battery_List.length)
@@ -2000,10 +1980,10 @@ public class SetTestParameter extends Fragment{
 						String[] args = Protocol.JIS_Battery_List[i_JIS_ModelNum].split("\\s");
 						inputCapacityValue = Integer.valueOf(args[args.length-2]);
 						if(args[args.length-1].equals("SAE")){
-							Rating = String.valueOf(2);
+							Rating = String.valueOf(Protocol.Rating_SAE_Index);
 							BatteryTypeAndRating = Protocol.type_rating_VRLA_SAE;
 						}else{
-							Rating = String.valueOf(1);
+							Rating = String.valueOf(Protocol.Rating_DIN_Index);
 							BatteryTypeAndRating = Protocol.type_rating_VRLA_DIN;
 						}
 					break;
@@ -2011,43 +1991,43 @@ public class SetTestParameter extends Fragment{
 				break;
 				// Power sports AGM uses the AGM flat plate codes. The power sports rating list has
 				// no JIS entry, so there is no case 5.
-				case 4:
+				case Protocol.BatteryType_POWERSPORTS_AGM:
 					switch (RatingTemp)
 					{
-					case 0:
+					case Protocol.Rating_EN_Index:
 						BatteryTypeAndRating = Protocol.type_rating_AGM_F_EN;
 					break;														
-					case 1:
+					case Protocol.Rating_DIN_Index:
 						BatteryTypeAndRating = Protocol.type_rating_AGM_F_DIN;
 						break;
-					case 2:
+					case Protocol.Rating_SAE_Index:
 						BatteryTypeAndRating = Protocol.type_rating_AGM_F_SAE;
 					break;
-					case 3:
+					case Protocol.Rating_IEC_Index:
 						BatteryTypeAndRating = Protocol.type_rating_AGM_F_IEC;
 						break;
-					case 4:
+					case Protocol.Rating_CA_Index:
 						BatteryTypeAndRating = Protocol.type_rating_AGM_F_CA;
 						break;
 					}
 				break;
 				// Power sports flooded uses the flooded codes.
-				case 5:
+				case Protocol.BatteryType_POWERSPORTS_FLOODED:
 					switch (RatingTemp)
 					{
-					case 0:
+					case Protocol.Rating_EN_Index:
 						BatteryTypeAndRating = Protocol.type_rating_Flooded_EN;
 						break;
-					case 1:
+					case Protocol.Rating_DIN_Index:
 						BatteryTypeAndRating = Protocol.type_rating_Flooded_DIN;
 						break;
-					case 2:									
+					case Protocol.Rating_SAE_Index:									
 						BatteryTypeAndRating = Protocol.type_rating_Flooded_SAE;
 						break;
-					case 3:
+					case Protocol.Rating_IEC_Index:
 						BatteryTypeAndRating = Protocol.type_rating_Flooded_IEC;
 						break;
-					case 4:
+					case Protocol.Rating_CA_Index:
 						BatteryTypeAndRating = Protocol.type_rating_Flooded_CA;
 						break;
 					}
@@ -2062,42 +2042,42 @@ public class SetTestParameter extends Fragment{
 			{
 				// Start-stop ratings come from Rating_SST, which has no JIS entry, so only codes
 				// 0-4 appear.
-				case 0:
+				case Protocol.StartStopTest_AGM_FLAT_PLATE_Index:
 					switch (RatingTemp)
 					{
-					case 0:
+					case Protocol.Rating_EN_Index:
 						BatteryTypeAndRating = Protocol.type_rating_AGM_F_EN;
 						break;															
-					case 1:
+					case Protocol.Rating_DIN_Index:
 						BatteryTypeAndRating = Protocol.type_rating_AGM_F_DIN;
 						break;
-					case 2:
+					case Protocol.Rating_SAE_Index:
 						BatteryTypeAndRating = Protocol.type_rating_AGM_F_SAE;
 						break;
-					case 3:
+					case Protocol.Rating_IEC_Index:
 						BatteryTypeAndRating = Protocol.type_rating_AGM_F_IEC;
 						break;
-					case 4:
+					case Protocol.Rating_CA_Index:
 						BatteryTypeAndRating = Protocol.type_rating_AGM_F_CA;
 						break;
 					}
 				break;
-				case 1:
+				case Protocol.StartStopTest_EFB_Index:
 					switch (RatingTemp)
 					{
-					case 0:
+					case Protocol.Rating_EN_Index:
 						BatteryTypeAndRating = Protocol.type_rating_EFB_EN;
 						break;															
-					case 1:
+					case Protocol.Rating_DIN_Index:
 						BatteryTypeAndRating = Protocol.type_rating_EFB_DIN;
 						break;
-					case 2:
+					case Protocol.Rating_SAE_Index:
 						BatteryTypeAndRating = Protocol.type_rating_EFB_SAE;
 						break;
-					case 3:
+					case Protocol.Rating_IEC_Index:
 						BatteryTypeAndRating = Protocol.type_rating_EFB_IEC;
 						break;
-					case 4:
+					case Protocol.Rating_CA_Index:
 						BatteryTypeAndRating = Protocol.type_rating_EFB_CA;
 						break;
 					}
@@ -2111,31 +2091,31 @@ public class SetTestParameter extends Fragment{
 				int SetCapacityCurrentItemTemp = wvSetCapacity.getCurrentItem();
 				switch( RatingTemp )
 				{
-				case 0:
+				case Protocol.Rating_EN_Index:
 					if( SetCapacityCurrentItemTemp >= (IsPowerSportsType ? POWERSPORTS_EN_RANGE : EN_RANGE).size() ){
 						SetCapacityCurrentItemTemp = (IsPowerSportsType ? POWERSPORTS_EN_RANGE : EN_RANGE).size() - 1;
 					}
 					inputCapacityValue = Integer.valueOf((IsPowerSportsType ? POWERSPORTS_EN_RANGE : EN_RANGE).get( SetCapacityCurrentItemTemp ));
 					break;
-				case 1:
+				case Protocol.Rating_DIN_Index:
 					if( SetCapacityCurrentItemTemp >= (IsPowerSportsType ? POWERSPORTS_DIN_RANGE : DIN_RANGE).size() ){
 						SetCapacityCurrentItemTemp = (IsPowerSportsType ? POWERSPORTS_DIN_RANGE : DIN_RANGE).size() - 1;
 					}
 					inputCapacityValue = Integer.valueOf((IsPowerSportsType ? POWERSPORTS_DIN_RANGE : DIN_RANGE).get( SetCapacityCurrentItemTemp ));
 					break;
-				case 2:
+				case Protocol.Rating_SAE_Index:
 					if( SetCapacityCurrentItemTemp >= (IsPowerSportsType ? POWERSPORTS_SAE_RANGE : SAE_RANGE).size() ){
 						SetCapacityCurrentItemTemp = (IsPowerSportsType ? POWERSPORTS_SAE_RANGE : SAE_RANGE).size() - 1;
 					}
 					inputCapacityValue = Integer.valueOf((IsPowerSportsType ? POWERSPORTS_SAE_RANGE : SAE_RANGE).get( SetCapacityCurrentItemTemp ));
 					break;
-				case 3:
+				case Protocol.Rating_IEC_Index:
 					if( SetCapacityCurrentItemTemp >= (IsPowerSportsType ? POWERSPORTS_IEC_RANGE : IEC_RANGE).size() ){
 						SetCapacityCurrentItemTemp = (IsPowerSportsType ? POWERSPORTS_IEC_RANGE : IEC_RANGE).size() - 1;
 					}
 					inputCapacityValue = Integer.valueOf((IsPowerSportsType ? POWERSPORTS_IEC_RANGE : IEC_RANGE).get( SetCapacityCurrentItemTemp ));
 					break;
-				case 4:
+				case Protocol.Rating_CA_Index:
 					if( SetCapacityCurrentItemTemp >= (IsPowerSportsType ? POWERSPORTS_CA_MCA_RANGE : CA_MCA_RANGE).size() ){
 						SetCapacityCurrentItemTemp = (IsPowerSportsType ? POWERSPORTS_CA_MCA_RANGE : CA_MCA_RANGE).size() - 1;
 					}
@@ -2162,9 +2142,7 @@ public class SetTestParameter extends Fragment{
 			
 			// Packet layout, 7 bytes: test type, combined battery type and rating code, thousands,
 			// hundreds, tens and ones digit, end signal.
-			byte[] SetParameter = {TestType, BatteryTypeAndRating, CCA_Value_thousands, CCA_Value_hundreds, CCA_Value_tens,CCA_Value_ones, End};
-			
-			return SetParameter;
+			return new byte[]{TestType, BatteryTypeAndRating, CCA_Value_thousands, CCA_Value_hundreds, CCA_Value_tens,CCA_Value_ones, End};
 	}
 	
 	/**
@@ -2173,107 +2151,107 @@ public class SetTestParameter extends Fragment{
 	 * prompt position 4 decodes to Integer.MAX_VALUE.
 	 */
 	private int DecodeTestType( int CurrentItem ){
-		int i = 0;
+		int decoded = 0;
 		
 		switch( CurrentItem )
 		{
 			case 0:
-				i = 0;
+				decoded = 0;
 			break;
 			case 1:
-				i = 1;
+				decoded = 1;
 			break;
 			case 2:
-				i = 2;
+				decoded = 2;
 			break;
 			case 3:
-				i = 3;
+				decoded = 3;
 			break;
 			default:
-				i = Integer.MAX_VALUE;
+				decoded = Integer.MAX_VALUE;
 			break;
 		}
 		
-		return i;
+		return decoded;
 	}
 	
 	private int DecodeBatteryType( int CurrentItem ){
-		int i = 0;
+		int decoded = 0;
 		
 		switch( CurrentItem )
 		{
 			case 0:
-				i = 0;
+				decoded = 0;
 			break;
 			case 1:
-				i = 1;
+				decoded = 1;
 			break;
 			case 2:
-				i = 2;
+				decoded = 2;
 			break;
 			case 3:
-				i = 3;
+				decoded = 3;
 			break;
 			case 4:
-				i = 4;
+				decoded = 4;
 			break;
 			case 5:
-				i = 5;
+				decoded = 5;
 			break;
 			default:
-				i = Integer.MAX_VALUE;
+				decoded = Integer.MAX_VALUE;
 				break;
 		}
 		
-		return i;
+		return decoded;
 	}
 	
 	private int DecodeBatteryType_SST( int CurrentItem ){
-		int i = 0;
+		int decoded = 0;
 		
 		switch( CurrentItem )
 		{
 			case 0:
-				i = 0;
+				decoded = 0;
 			break;
 			case 1:
-				i = 1;
+				decoded = 1;
 			break;
 			default:
-				i = Integer.MAX_VALUE;
+				decoded = Integer.MAX_VALUE;
 			break;
 		}
-		return i;
+		return decoded;
 	}
 	private int DecodeRatingType( int CurrentItem ){
-		int i = 0;
+		int decoded = 0;
 		
 		switch( CurrentItem )
 		{
 			case 0:
-				i = 0;
+				decoded = 0;
 			break;
 			case 1:
-				i = 1;
+				decoded = 1;
 			break;
 			case 2:
-				i = 2;
+				decoded = 2;
 			break;
 			case 3:
-				i = 3;
+				decoded = 3;
 			break;
 			case 4:
-				i = 4;
+				decoded = 4;
 			break;
 			case 5:
-				i = 5;
+				decoded = 5;
 			break;
 			default:
-				i = Integer.MAX_VALUE;
+				decoded = Integer.MAX_VALUE;
 			break;
 		}
 		
-		return i;
+		return decoded;
 	}
 	
 	/**
@@ -2281,15 +2259,11 @@ public class SetTestParameter extends Fragment{
 	 * last entry.
 	 */
 	private String getGCB_BatteryModelNum(){
-		String sGCB_BatteryModelTemp = null;
-		
 		int CapacityCurrentItemTemp = wvSetCapacity.getCurrentItem();
 		if(CapacityCurrentItemTemp >= EV_BateryList.get( wvRating.getCurrentItem() ).size() )
 			CapacityCurrentItemTemp = EV_BateryList.get( wvRating.getCurrentItem() ).size() - 1;
 		
-		sGCB_BatteryModelTemp = EV_BateryList.get( wvRating.getCurrentItem()).get( CapacityCurrentItemTemp ).toString();
-		
-		return sGCB_BatteryModelTemp;
+		return EV_BateryList.get( wvRating.getCurrentItem()).get( CapacityCurrentItemTemp ).toString();
 	}
 	
 	private String getGCB_BatteryType(){
@@ -2334,16 +2308,16 @@ public class SetTestParameter extends Fragment{
 		// map the table's battery type code to the battery type index
 		switch(iBatteryTypeTemp){
 			case 0:
-				sBatteryTypeTemp = String.valueOf(3);
+				sBatteryTypeTemp = String.valueOf(Protocol.BatteryType_VRLA_GEL_Index);
 			break;
 			case 1:
-				sBatteryTypeTemp = String.valueOf(0);
+				sBatteryTypeTemp = String.valueOf(Protocol.BatteryType_AGM_SPIRAL_Index);
 			break;
 			case 2:
-				sBatteryTypeTemp = String.valueOf(2);
+				sBatteryTypeTemp = String.valueOf(Protocol.BatteryType_AGM_FLAT_PLATE_Index);
 			break;
 			case 3:
-				sBatteryTypeTemp = String.valueOf(1);
+				sBatteryTypeTemp = String.valueOf(Protocol.BatteryType_FLOODED_Index);
 			break;
 		}
 		
@@ -2419,13 +2393,12 @@ public class SetTestParameter extends Fragment{
 		
 		String[] sParameterTemp = btDB.querySetTesterParameterAll(btSqliteDB, DeviceAddress);
 		if( sParameterTemp != null){
-			int sTestType = Integer.valueOf( sParameterTemp[2]);
-			if( sTestType == 1){
+			int iTestType = Integer.valueOf( sParameterTemp[2]);
+			if( iTestType == Protocol.SystemTest_Index){
 				sSaveParameter = getString(R.string.system_test);
-			}else if(sTestType == 2){
+			}else if(iTestType == Protocol.EVBatteryTest_Index){
 				
 				int iGCB_BatteryBrand = Integer.valueOf(sParameterTemp[5]);
-				String sGCB_BatteryBrand = null;
 				String sRating = null;
 				String sBatteryType = null;
 				
@@ -2491,31 +2464,30 @@ public class SetTestParameter extends Fragment{
 						sRating = mMainActivity.getString(R.string.rating_din);
 						break;
 				}
-				sGCB_BatteryBrand = getEV_BatteryBrand();
 				// EV summary format: brand / model.
-				sSaveParameter = sGCB_BatteryBrand + " / " + getGCB_BatteryModelNum(); // Battery brand name / Battery model number
+				sSaveParameter = getEV_BatteryBrand() + " / " + getGCB_BatteryModelNum(); // Battery brand name / Battery model number
 				
 			}else{
 				int BatteryType_Check = Integer.valueOf( sParameterTemp[4]);
 				String sBatteryType = null;
 				
-				if(sTestType == 0)	{
-					if( BatteryType_Check == 0 )
+				if(iTestType == Protocol.BatteryTest_Index)	{
+					if( BatteryType_Check == Protocol.BatteryType_AGM_SPIRAL_Index )
 						sBatteryType =  mMainActivity.getString(R.string.short_for_agm_s); 
-					else if( BatteryType_Check == 2 ) 
+					else if( BatteryType_Check == Protocol.BatteryType_AGM_FLAT_PLATE_Index ) 
 							sBatteryType = mMainActivity.getString(R.string.short_for_agm_f);
-					else if( BatteryType_Check == 3 ) 
+					else if( BatteryType_Check == Protocol.BatteryType_VRLA_GEL_Index ) 
 							sBatteryType = mMainActivity.getString(R.string.short_for_vrla);
-					else if( BatteryType_Check == 1 ) 
+					else if( BatteryType_Check == Protocol.BatteryType_FLOODED_Index ) 
 							sBatteryType = mMainActivity.getString(R.string.short_for_flooded);
-					else if( BatteryType_Check == 4 ) 
+					else if( BatteryType_Check == Protocol.BatteryType_POWERSPORTS_AGM ) 
 						sBatteryType = mMainActivity.getString(R.string.battery_type_powersports_agm);
-					else if( BatteryType_Check == 5 ) 
+					else if( BatteryType_Check == Protocol.BatteryType_POWERSPORTS_FLOODED ) 
 						sBatteryType = mMainActivity.getString(R.string.battery_type_powersports_flooded);
 				}else {
-					if( BatteryType_Check == 0 ){
+					if( BatteryType_Check == Protocol.StartStopTest_AGM_FLAT_PLATE_Index ){
 						sBatteryType =  mMainActivity.getString(R.string.short_for_agm_f); 
-					}else if( BatteryType_Check == 1 ){
+					}else if( BatteryType_Check == Protocol.StartStopTest_EFB_Index ){
 						sBatteryType = mMainActivity.getString(R.string.short_for_efb);
 					}
 				}
@@ -2524,43 +2496,43 @@ public class SetTestParameter extends Fragment{
 				String sSetRating = null;
 				
 				switch(Rating_Check){
-					case 0:
+					case Protocol.Rating_EN_Index:
 						sSetRating = mMainActivity.getString(R.string.rating_en);
 						break;
-					case 1:
+					case Protocol.Rating_DIN_Index:
 						sSetRating = mMainActivity.getString(R.string.rating_din);
 						break;
-					case 2:
+					case Protocol.Rating_SAE_Index:
 						sSetRating = mMainActivity.getString(R.string.rating_sae);
 						break;
-					case 3:
+					case Protocol.Rating_IEC_Index:
 						sSetRating = mMainActivity.getString(R.string.rating_iec);
 						break;
-					case 4:
+					case Protocol.Rating_CA_Index:
 						sSetRating = mMainActivity.getString(R.string.rating_ca);
 						break;
 				}
 				
 				int iSetCapacity = Integer.valueOf( sParameterTemp[6]);
-				ArrayList<String> Temp = null;
+				ArrayList<String> capacityRange = null;
 				String sSetCapacity, CapacityValue[];
 				
 				// The same stepped list the wheel showed is rebuilt, so the stored position yields
 				// the displayed number. The position is clamped to the last entry.
-				if(Rating_Check != 5){
-					if( Rating_Check == 2 )
-						Temp = SetCommonParameterValue(Protocol.SAE_MAX_CAPACITY_VALUE, Protocol.SAE_MIN_CAPACITY_VALUE);
-					else if( Rating_Check == 0 )
-						Temp = SetCommonParameterValue(Protocol.EN_MAX_CAPACITY_VALUE, Protocol.EN_MIN_CAPACITY_VALUE);
-					else if( Rating_Check == 1 )
-						Temp = SetCommonParameterValue(Protocol.DIN_MAX_CAPACITY_VALUE, Protocol.DIN_MIN_CAPACITY_VALUE);
-					else if( Rating_Check == 3 )
-						Temp = SetCommonParameterValue(Protocol.IEC_MAX_CAPACITY_VALUE, Protocol.IEC_MIN_CAPACITY_VALUE);
-					else if( Rating_Check == 4 )
-						Temp = SetCommonParameterValue(Protocol.CA_MCA_MAX_CAPACITY_VALUE, Protocol.CA_MCA_MIN_CAPACITY_VALUE);
+				if(Rating_Check != Protocol.Rating_JIS_Index){
+					if( Rating_Check == Protocol.Rating_SAE_Index )
+						capacityRange = SetCommonParameterValue(Protocol.SAE_MAX_CAPACITY_VALUE, Protocol.SAE_MIN_CAPACITY_VALUE);
+					else if( Rating_Check == Protocol.Rating_EN_Index )
+						capacityRange = SetCommonParameterValue(Protocol.EN_MAX_CAPACITY_VALUE, Protocol.EN_MIN_CAPACITY_VALUE);
+					else if( Rating_Check == Protocol.Rating_DIN_Index )
+						capacityRange = SetCommonParameterValue(Protocol.DIN_MAX_CAPACITY_VALUE, Protocol.DIN_MIN_CAPACITY_VALUE);
+					else if( Rating_Check == Protocol.Rating_IEC_Index )
+						capacityRange = SetCommonParameterValue(Protocol.IEC_MAX_CAPACITY_VALUE, Protocol.IEC_MIN_CAPACITY_VALUE);
+					else if( Rating_Check == Protocol.Rating_CA_Index )
+						capacityRange = SetCommonParameterValue(Protocol.CA_MCA_MAX_CAPACITY_VALUE, Protocol.CA_MCA_MIN_CAPACITY_VALUE);
 					
-					CapacityValue = new String[Temp.size()];
-					String[] CapacityValue1 = Temp.toArray(CapacityValue);
+					CapacityValue = new String[capacityRange.size()];
+					String[] CapacityValue1 = capacityRange.toArray(CapacityValue);
 					if( iSetCapacity >= CapacityValue1.length ){
 						iSetCapacity = CapacityValue1.length - 1;
 					}
