@@ -449,32 +449,32 @@ public class HomeAdapter extends BaseAdapter implements OnClickListener
 	    		
 	    		// Type 1 shows only a label and type 2 shows brand/model. Any other type builds
 	    		// "battery type / capacity rating".
-	    		if (iTestType == 1){
+	    		if (iTestType == Protocol.SystemTest_Index){
 	    			sSaveParameter = mMainActivity.getString(R.string.system_test);
-	    		}else if (iTestType != 2){
+	    		}else if (iTestType != Protocol.EVBatteryTest_Index){
 	    			//Battery type
 	    			int BatteryType_Check = Integer.valueOf(sParameterTemp[4]);
 	    			String sBatteryType = null;
 	    			// Type 0 maps six battery codes; other types map only codes 0 and 1. An
 	    			// unmatched code leaves sBatteryType null, which StringBuilder appends as the
 	    			// text "null".
-	    			if (iTestType == 0){
-	    				if (BatteryType_Check == 0){
+	    			if (iTestType == Protocol.BatteryTest_Index){
+	    				if (BatteryType_Check == Protocol.BatteryType_AGM_SPIRAL_Index){
 	    					sBatteryType = mMainActivity.getString(R.string.short_for_agm_s);
-	    				}else if (BatteryType_Check == 2){
+	    				}else if (BatteryType_Check == Protocol.BatteryType_AGM_FLAT_PLATE_Index){
 	    					sBatteryType = mMainActivity.getString(R.string.short_for_agm_f);
-	    				}else if (BatteryType_Check == 3){
+	    				}else if (BatteryType_Check == Protocol.BatteryType_VRLA_GEL_Index){
 	    					sBatteryType = mMainActivity.getString(R.string.short_for_vrla);
-	    				}else if (BatteryType_Check == 1){
+	    				}else if (BatteryType_Check == Protocol.BatteryType_FLOODED_Index){
 	    					sBatteryType = mMainActivity.getString(R.string.short_for_flooded);
-	    				}else if (BatteryType_Check == 4){
+	    				}else if (BatteryType_Check == Protocol.BatteryType_POWERSPORTS_AGM){
 	    					sBatteryType = mMainActivity.getString(R.string.battery_type_powersports_agm);
-	    				}else if (BatteryType_Check == 5){
+	    				}else if (BatteryType_Check == Protocol.BatteryType_POWERSPORTS_FLOODED){
 	    					sBatteryType = mMainActivity.getString(R.string.battery_type_powersports_flooded);
 	    				}
-	    			}else if (BatteryType_Check == 0){
+	    			}else if (BatteryType_Check == Protocol.StartStopTest_AGM_FLAT_PLATE_Index){
 	    				sBatteryType = mMainActivity.getString(R.string.short_for_agm_f);
-	    			}else if (BatteryType_Check == 1){
+	    			}else if (BatteryType_Check == Protocol.StartStopTest_EFB_Index){
 	    				sBatteryType = mMainActivity.getString(R.string.short_for_efb);
 	    			}
 	    			
@@ -482,19 +482,19 @@ public class HomeAdapter extends BaseAdapter implements OnClickListener
 	    			int Rating_Check = Integer.valueOf(sParameterTemp[5]);
 	    			String sSetRating = null;
 	    			switch (Rating_Check){
-	    				case 0:
+	    				case Protocol.Rating_EN_Index:
 	    					sSetRating = mMainActivity.getString(R.string.rating_en);
 	    					break;
-	    				case 1:
+	    				case Protocol.Rating_DIN_Index:
 	    					sSetRating = mMainActivity.getString(R.string.rating_din);
 	    					break;
-	    				case 2:
+	    				case Protocol.Rating_SAE_Index:
 	    					sSetRating = mMainActivity.getString(R.string.rating_sae);
 	    					break;
-	    				case 3:
+	    				case Protocol.Rating_IEC_Index:
 	    					sSetRating = mMainActivity.getString(R.string.rating_iec);
 	    					break;
-	    				case 4:
+	    				case Protocol.Rating_CA_Index:
 	    					sSetRating = mMainActivity.getString(R.string.rating_ca);
 	    					break;
 	    				default:
@@ -503,30 +503,29 @@ public class HomeAdapter extends BaseAdapter implements OnClickListener
 	    			
 	    			//Capacity
 	    			int iSetCapacity = Integer.valueOf(sParameterTemp[6]);
-	    			ArrayList<String> Temp = null;
+	    			ArrayList<String> CapacityValueList = null;
 	    			String sSetCapacity;
 	    			// Rating 5 takes both rating and capacity from the JIS list. Ratings 0 to 4
 	    			// pick from a generated range in steps of 5.
-	    			if (Rating_Check != 5){
-	    				if (Rating_Check == 2){
-	    					Temp = SetCommonParameterValue(Protocol.SAE_MAX_CAPACITY_VALUE, Protocol.SAE_MIN_CAPACITY_VALUE);
-	    				}else if (Rating_Check == 0){
-	    					Temp = SetCommonParameterValue(Protocol.EN_MAX_CAPACITY_VALUE, Protocol.EN_MIN_CAPACITY_VALUE);
-	    				}else if (Rating_Check == 1){
-	    					Temp = SetCommonParameterValue(Protocol.DIN_MAX_CAPACITY_VALUE, Protocol.DIN_MIN_CAPACITY_VALUE);
-	    				}else if (Rating_Check == 3){
-	    					Temp = SetCommonParameterValue(Protocol.IEC_MAX_CAPACITY_VALUE, Protocol.IEC_MIN_CAPACITY_VALUE);
-	    				}else if (Rating_Check == 4){
-	    					Temp = SetCommonParameterValue(Protocol.CA_MCA_MAX_CAPACITY_VALUE, Protocol.CA_MCA_MIN_CAPACITY_VALUE);
+	    			if (Rating_Check != Protocol.Rating_JIS_Index){
+	    				if (Rating_Check == Protocol.Rating_SAE_Index){
+	    					CapacityValueList = SetCommonParameterValue(Protocol.SAE_MAX_CAPACITY_VALUE, Protocol.SAE_MIN_CAPACITY_VALUE);
+	    				}else if (Rating_Check == Protocol.Rating_EN_Index){
+	    					CapacityValueList = SetCommonParameterValue(Protocol.EN_MAX_CAPACITY_VALUE, Protocol.EN_MIN_CAPACITY_VALUE);
+	    				}else if (Rating_Check == Protocol.Rating_DIN_Index){
+	    					CapacityValueList = SetCommonParameterValue(Protocol.DIN_MAX_CAPACITY_VALUE, Protocol.DIN_MIN_CAPACITY_VALUE);
+	    				}else if (Rating_Check == Protocol.Rating_IEC_Index){
+	    					CapacityValueList = SetCommonParameterValue(Protocol.IEC_MAX_CAPACITY_VALUE, Protocol.IEC_MIN_CAPACITY_VALUE);
+	    				}else if (Rating_Check == Protocol.Rating_CA_Index){
+	    					CapacityValueList = SetCommonParameterValue(Protocol.CA_MCA_MAX_CAPACITY_VALUE, Protocol.CA_MCA_MIN_CAPACITY_VALUE);
 	    				}
-	    				String[] CapacityValue = new String[Temp.size()];
-	    				String[] CapacityValue1 = Temp.toArray(CapacityValue);
+	    				String[] CapacityValue = CapacityValueList.toArray(new String[CapacityValueList.size()]);
 	    				// A stored index past the end is clamped to the last value. Example: min
 	    				// 100 and max 200 give 21 entries, so index 25 becomes 20 and shows "200".
-	    				if (iSetCapacity >= CapacityValue1.length){
-	    					iSetCapacity = CapacityValue1.length - 1;
+	    				if (iSetCapacity >= CapacityValue.length){
+	    					iSetCapacity = CapacityValue.length - 1;
 	    				}
-	    				sSetCapacity = CapacityValue1[iSetCapacity];
+	    				sSetCapacity = CapacityValue[iSetCapacity];
 	    			}else{
 	    				//JIS: rating and capacity come from the battery list entry
 	    				if (iSetCapacity >= Protocol.JIS_Battery_List.length){
@@ -765,9 +764,7 @@ public class HomeAdapter extends BaseAdapter implements OnClickListener
 				mMainActivity.tv_CustomDialogTitle.setText(R.string.Notice);
 				mMainActivity.tv_CustomDialogContent.setText(R.string.do_you_want_to_delete_this_device);
 				
-		    	     AlertDialog.Builder CustomAlertDialogBuilder = mMainActivity.CustomAlertDialogBuilder;  
-		    	     
-		    	     CustomAlertDialogBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {  
+		    	     mMainActivity.CustomAlertDialogBuilder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {  
 			         
 		    	    	//Positive Button
 	    	    		public void onClick(DialogInterface dialog, int which) {
@@ -844,7 +841,7 @@ public class HomeAdapter extends BaseAdapter implements OnClickListener
 		    	    	  
 						});
 		    	     
-		    	     CustomAlertDialogBuilder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {  
+		    	     mMainActivity.CustomAlertDialogBuilder.setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {  
 		    	     
 		    	     
 		    	    	 //Negative Button
@@ -860,7 +857,7 @@ public class HomeAdapter extends BaseAdapter implements OnClickListener
 		     	   });
 		    	     
 
-		    	     mMainActivity.HomeErrorDialog = CustomAlertDialogBuilder.create(); 
+		    	     mMainActivity.HomeErrorDialog = mMainActivity.CustomAlertDialogBuilder.create(); 
 		    	     // Button fonts are set in onShow because AlertDialog.getButton returns null
 		    	     // until the dialog has been created.
 		    	     mMainActivity.HomeErrorDialog.setOnShowListener(new DialogInterface.OnShowListener() {

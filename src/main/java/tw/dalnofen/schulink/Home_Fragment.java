@@ -159,9 +159,9 @@ public class Home_Fragment extends Fragment {
 		LL_params.height = (int) (ScreenDisplayHeight * 0.86);
 		LL_DeviceList.setLayoutParams(LL_params);
 
-		LinearLayout.LayoutParams LL_params1 = (LinearLayout.LayoutParams) LL_WebsiteLink.getLayoutParams();
-		LL_params1.height = (int) (ScreenDisplayHeight * 0.14);
-		LL_WebsiteLink.setLayoutParams(LL_params1);
+		LinearLayout.LayoutParams LL_WebsiteLinkParams = (LinearLayout.LayoutParams) LL_WebsiteLink.getLayoutParams();
+		LL_WebsiteLinkParams.height = (int) (ScreenDisplayHeight * 0.14);
+		LL_WebsiteLink.setLayoutParams(LL_WebsiteLinkParams);
 	}
 
 	private void SetView() {

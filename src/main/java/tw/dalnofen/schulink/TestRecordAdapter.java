@@ -155,13 +155,12 @@ public class TestRecordAdapter extends BaseAdapter implements Filterable{
 					// carries the ViewHolder tag. If the row layout's nesting changes, this cast
 					// breaks.
 					View ParentView = (View) v.getParent().getParent().getParent();
-					final ViewHolder vh_DeviceList = (ViewHolder) ParentView.getTag();
-					String sRecordTime = vh_DeviceList.sRecordTime;
-					btDB.deldetRecord(btSqliteDB, btDB.getTestRecordTABLE(), btDB.getTime(), sRecordTime);
+					final ViewHolder vh_RecordList = (ViewHolder) ParentView.getTag();
+					btDB.deldetRecord(btSqliteDB, btDB.getTestRecordTABLE(), btDB.getTime(), vh_RecordList.sRecordTime);
 					// The row is found by its time value, not by the button's position tag.
 					// indexOf returns the first match, so with duplicate times the first equal row
 					// is removed. Both lists are cut at the same index to keep them aligned.
-					int DeleteIndex = RecordList.indexOf(Long.parseLong(sRecordTime));
+					int DeleteIndex = RecordList.indexOf(Long.parseLong(vh_RecordList.sRecordTime));
 					RecordList.remove(DeleteIndex);
 					RecordInfo.remove(DeleteIndex);
 					notifyDataSetChanged();
@@ -172,11 +171,11 @@ public class TestRecordAdapter extends BaseAdapter implements Filterable{
 				public void onClick(DialogInterface dialog, int id) {
 					// Declining slides the row back closed so the delete button is hidden again.
 					View ParentView = (View) v.getParent().getParent().getParent();
-					ViewHolder vh_DeviceList = (ViewHolder) ParentView.getTag();
-					vh_DeviceList.bSlideOpen = false;
-					if (vh_DeviceList.itemHorizontalScrollView.getScrollX() != 0) {
+					ViewHolder vh_RecordList = (ViewHolder) ParentView.getTag();
+					vh_RecordList.bSlideOpen = false;
+					if (vh_RecordList.itemHorizontalScrollView.getScrollX() != 0) {
 	                    // 新位置设定为0
-						vh_DeviceList.itemHorizontalScrollView.scrollTo(0, 0);
+						vh_RecordList.itemHorizontalScrollView.scrollTo(0, 0);
 	                }
 					return;
 				}
@@ -214,25 +213,23 @@ public class TestRecordAdapter extends BaseAdapter implements Filterable{
 		@Override
 		public void onClick(final View v) {	
 			View ParentView = (View) v.getParent().getParent().getParent().getParent();
-			ViewHolder vh_DeviceList = (ViewHolder) ParentView.getTag();
-			if (vh_DeviceList.bSlideOpen) {  //滑出
-                vh_DeviceList.bSlideOpen = false;
-                vh_DeviceList.itemHorizontalScrollView.smoothScrollTo(0, 0);
+			ViewHolder vh_RecordList = (ViewHolder) ParentView.getTag();
+			if (vh_RecordList.bSlideOpen) {  //滑出
+                vh_RecordList.bSlideOpen = false;
+                vh_RecordList.itemHorizontalScrollView.smoothScrollTo(0, 0);
             } else if (!mMainActivity.IsRecordIsShowing) {
             	mMainActivity.IsRecordIsShowing = true;
-				String[] RecordData = vh_DeviceList.RecordTestData;
-				String selected_time = RecordData[21];
 				// The selected time is stored before the fragment is created, so the report knows
 				// which record to show.
-				mMainActivity.setSelectedRecordTime(selected_time);
+				mMainActivity.setSelectedRecordTime(vh_RecordList.RecordTestData[21]);
 
                 mMainActivity.setReportShowingPage ();
 
 
-				int TestType = Integer.valueOf(RecordData[1]);
+				int TestType = Integer.valueOf(vh_RecordList.RecordTestData[1]);
 				
 				// Test type 1 opens the system report. Every other type opens the battery report.
-				if (TestType != 1) {
+				if (TestType != Protocol.SystemTest_Index) {
 	    			Fragment fragment = new Battery_Test_Report_Fragment();
 	    			FragmentTransaction transaction  =  mMainActivity.getFragmentManager().beginTransaction();
 	    			transaction.replace(R.id.content_frame, fragment);
@@ -258,21 +255,19 @@ public class TestRecordAdapter extends BaseAdapter implements Filterable{
 		@Override
 		public void onClick(final View v) {	
 			View ParentView = (View) v.getParent().getParent().getParent();
-			ViewHolder vh_DeviceList = (ViewHolder) ParentView.getTag();
-			if (vh_DeviceList.bSlideOpen) {  //滑出
-                vh_DeviceList.bSlideOpen = false;
-                vh_DeviceList.itemHorizontalScrollView.smoothScrollTo(0, 0);
+			ViewHolder vh_RecordList = (ViewHolder) ParentView.getTag();
+			if (vh_RecordList.bSlideOpen) {  //滑出
+                vh_RecordList.bSlideOpen = false;
+                vh_RecordList.itemHorizontalScrollView.smoothScrollTo(0, 0);
             } else if (!mMainActivity.IsRecordIsShowing) {
             	mMainActivity.IsRecordIsShowing = true;
-				String[] RecordData = vh_DeviceList.RecordTestData;
-				String selected_time = RecordData[21];
-				mMainActivity.setSelectedRecordTime(selected_time);
+				mMainActivity.setSelectedRecordTime(vh_RecordList.RecordTestData[21]);
 
                 mMainActivity.setReportShowingPage ();
 
-                int TestType = Integer.valueOf(RecordData[1]);
+                int TestType = Integer.valueOf(vh_RecordList.RecordTestData[1]);
 				
-				if (TestType != 1) {
+				if (TestType != Protocol.SystemTest_Index) {
 	    			Fragment fragment = new Battery_Test_Report_Fragment();
 	    			FragmentTransaction transaction  =  mMainActivity.getFragmentManager().beginTransaction();
 	    			transaction.replace(R.id.content_frame, fragment);
@@ -506,46 +501,46 @@ public class TestRecordAdapter extends BaseAdapter implements Filterable{
 	private String SetParameterContent (String[] RecordInfo) {
 		String sSaveParameter = null;
 		if(RecordInfo != null){
-			int sTestType= Integer.valueOf(RecordInfo[1]);
-			if(sTestType != 1){
+			int iTestType= Integer.valueOf(RecordInfo[1]);
+			if(iTestType != Protocol.SystemTest_Index){
 				int iBatteryType = Integer.valueOf(RecordInfo[3]);
 				String sBatteryType = null;
-				if (sTestType != 3) {
-					if (iBatteryType == 0) {
+				if (iTestType != Protocol.StartStopTest_Index) {
+					if (iBatteryType == Protocol.BatteryType_AGM_SPIRAL_Index) {
 						sBatteryType = mMainActivity.getString(R.string.short_for_agm_s);
-					} else if (iBatteryType == 1) {
+					} else if (iBatteryType == Protocol.BatteryType_FLOODED_Index) {
 						sBatteryType = mMainActivity.getString(R.string.short_for_flooded);
-					} else if (iBatteryType == 2) {
+					} else if (iBatteryType == Protocol.BatteryType_AGM_FLAT_PLATE_Index) {
 						sBatteryType = mMainActivity.getString(R.string.short_for_agm_f);
-					} else if (iBatteryType == 3) {
+					} else if (iBatteryType == Protocol.BatteryType_VRLA_GEL_Index) {
 						sBatteryType = mMainActivity.getString(R.string.short_for_vrla);
-					} else if (iBatteryType == 4) {
+					} else if (iBatteryType == Protocol.BatteryType_POWERSPORTS_AGM) {
 						sBatteryType = mMainActivity.getString(R.string.battery_type_powersports_agm);
-					} else if (iBatteryType == 5) {
+					} else if (iBatteryType == Protocol.BatteryType_POWERSPORTS_FLOODED) {
 						sBatteryType = mMainActivity.getString(R.string.battery_type_powersports_flooded);
 					}
-				} else if(iBatteryType == 0){
+				} else if(iBatteryType == Protocol.StartStopTest_AGM_FLAT_PLATE_Index){
 					sBatteryType = mMainActivity.getString(R.string.short_for_agm_f);
-				}else if (iBatteryType == 1){
+				}else if (iBatteryType == Protocol.StartStopTest_EFB_Index){
 					sBatteryType = mMainActivity.getString(R.string.short_for_efb);
 				}
 				int iSetRating = Integer.valueOf(RecordInfo[7]);
 				String sSetRating = null;
 				switch (iSetRating) {
-					case 0:
+					case Protocol.Rating_EN_Index:
 						sSetRating = mMainActivity.getString(R.string.rating_en);
 						break;
-					case 1:
+					case Protocol.Rating_DIN_Index:
 						sSetRating = mMainActivity.getString(R.string.rating_din);
 						break;
-					case 2:
+					case Protocol.Rating_SAE_Index:
 						sSetRating = mMainActivity.getString(R.string.rating_sae);
 						break;
-					case 3:
+					case Protocol.Rating_IEC_Index:
 						sSetRating = mMainActivity.getString(R.string.rating_iec);
 
 						break;
-					case 4:
+					case Protocol.Rating_CA_Index:
 						sSetRating = mMainActivity.getString(R.string.rating_ca);
 						break;
 
@@ -566,9 +561,7 @@ public class TestRecordAdapter extends BaseAdapter implements Filterable{
 	private String SetTestNameContent (String[] RecordInfo) {
 		
 		// The name is formed from columns 20 and 22, joined with "/".
-		String sSaveRecordName = RecordInfo[20] + "/" + RecordInfo[22];
-		
-		return sSaveRecordName;
+		return RecordInfo[20] + "/" + RecordInfo[22];
 	}
 	
 	/**
@@ -578,7 +571,7 @@ public class TestRecordAdapter extends BaseAdapter implements Filterable{
 	 */
 	private String SetRecordTime (String[] RecordInfo) {
 		
-		String sSaveRecordName;
+		String sSaveRecordTime;
 				
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss a");
@@ -587,12 +580,12 @@ public class TestRecordAdapter extends BaseAdapter implements Filterable{
         
         String[] date = formater.format(calendar.getTime()).split(" ");
         
-        sSaveRecordName = date[0] + " | " + date[1];
+        sSaveRecordTime = date[0] + " | " + date[1];
         
         for(int a = 2; a < date.length; a++){
-        	sSaveRecordName += " " + date[a];
+        	sSaveRecordTime += " " + date[a];
         }        
 		
-		return sSaveRecordName;
+		return sSaveRecordTime;
 	}
 }

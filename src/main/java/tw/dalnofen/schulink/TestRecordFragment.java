@@ -32,7 +32,7 @@ public class TestRecordFragment extends Fragment {
             // the interface.
             mCallback = (CallbackInterface) activity;
         } catch (ClassCastException e) {
-            throw new ClassCastException(activity.toString() + "implement StartTest_frg.CallbackInterface");
+            throw new ClassCastException(activity.toString() + "implement TestRecordFragment.CallbackInterface");
         }
     }
     @Override
