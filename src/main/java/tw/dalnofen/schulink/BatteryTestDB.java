@@ -305,204 +305,204 @@ public class BatteryTestDB extends SQLiteOpenHelper {
 		// Needs at least one row whose test_time equals recordTime, because the first row is read
 		// without checking the cursor. When several records share a time, only the first is
 		// returned.
-		String temp[] = new String[26];
+		String row[] = new String[26];
 		Cursor c = db.query(true, getTestRecordTABLE(), null, Time + "=?", new String[]{String.valueOf(recordTime)}, null, null, null, null, null);
 		c.moveToFirst();
-		temp[0] = String.valueOf(c.getInt(0));
-		temp[1] = c.getString(1);
-		temp[2] = c.getString(2);
-		temp[3] = c.getString(3);
-		temp[4] = c.getString(4);
+		row[0] = String.valueOf(c.getInt(0));
+		row[1] = c.getString(1);
+		row[2] = c.getString(2);
+		row[3] = c.getString(3);
+		row[4] = c.getString(4);
 		// set_capacity is read as an int and turned back into text, so a stored "60" comes back as
 		// "60".
-		temp[5] = String.valueOf(c.getInt(5));
-		temp[6] = c.getString(6);
-		temp[7] = c.getString(7);
-		temp[8] = c.getString(8);
-		temp[9] = c.getString(9);
-		temp[10] = c.getString(10);
-		temp[11] = c.getString(11);
-		temp[12] = c.getString(12);
-		temp[13] = c.getString(13);
-		temp[14] = c.getString(14);
-		temp[15] = c.getString(15);
-		temp[16] = c.getString(16);
-		temp[17] = c.getString(17);
-		temp[18] = c.getString(18);
-		temp[19] = c.getString(19);
-		temp[20] = c.getString(20);
-		temp[21] = c.getString(21);
-		temp[22] = c.getString(22);
-		temp[23] = c.getString(23);
-		temp[24] = c.getString(24);
-		temp[25] = c.getString(25);
+		row[5] = String.valueOf(c.getInt(5));
+		row[6] = c.getString(6);
+		row[7] = c.getString(7);
+		row[8] = c.getString(8);
+		row[9] = c.getString(9);
+		row[10] = c.getString(10);
+		row[11] = c.getString(11);
+		row[12] = c.getString(12);
+		row[13] = c.getString(13);
+		row[14] = c.getString(14);
+		row[15] = c.getString(15);
+		row[16] = c.getString(16);
+		row[17] = c.getString(17);
+		row[18] = c.getString(18);
+		row[19] = c.getString(19);
+		row[20] = c.getString(20);
+		row[21] = c.getString(21);
+		row[22] = c.getString(22);
+		row[23] = c.getString(23);
+		row[24] = c.getString(24);
+		row[25] = c.getString(25);
 		
 		c.close();
-		return temp;
+		return row;
 	}
 	
     // 查詢藍芽裝置所有資料
-	public String[] queryBleDeviceAddressAll(SQLiteDatabase db, String address)
+	public String[] queryBleDeviceAddressAll(SQLiteDatabase db, String whereClause)
 	{
-		String temp[] = new String[3];
-		// address is the whole WHERE clause, not a value, so callers pass a complete condition
+		String row[] = new String[3];
+		// whereClause is the whole WHERE clause, not a value, so callers pass a complete condition
 		// such as device_address='…'. A null clause matches every row.
-		Cursor c = db.query(true, getSaveDeviceNameTABLE(), null, address, null, null, null, null, null, null);
+		Cursor c = db.query(true, getSaveDeviceNameTABLE(), null, whereClause, null, null, null, null, null, null);
 		// Needs at least one matching row; the cursor is read without checking the row count.
 		c.moveToFirst();
-		temp[0] = String.valueOf(c.getInt(0));
-		temp[1] = c.getString(1);
-		temp[2] = c.getString(2);
+		row[0] = String.valueOf(c.getInt(0));
+		row[1] = c.getString(1);
+		row[2] = c.getString(2);
 		
 		c.close();
-		return temp;
+		return row;
 	}
 
-	public String[] queryUsedBleDeviceAddressAll(SQLiteDatabase db, String address) {
-		String temp[] = new String[3];
-		// Like queryBleDeviceAddressAll, address is the complete WHERE clause and at least one row
+	public String[] queryUsedBleDeviceAddressAll(SQLiteDatabase db, String whereClause) {
+		String row[] = new String[3];
+		// Like queryBleDeviceAddressAll, whereClause is the complete WHERE clause and at least one row
 		// has to match.
-		Cursor c = db.query(true, getUsedBleDeviceTABLE(), null, address, null, null, null, null, null, null);
+		Cursor c = db.query(true, getUsedBleDeviceTABLE(), null, whereClause, null, null, null, null, null, null);
 		c.moveToFirst();
-		temp[0] = String.valueOf(c.getInt(0));
-		temp[1] = c.getString(1);
-		temp[2] = c.getString(2);
+		row[0] = String.valueOf(c.getInt(0));
+		row[1] = c.getString(1);
+		row[2] = c.getString(2);
 
 		c.close();
-		return temp;
+		return row;
 	}
 
 	// 查詢所有用戶帳號資料
 	public String[] queryUserAccountAll(SQLiteDatabase db, String userAccount)
 	{
-		String temp[] = new String[5];
+		String row[] = new String[5];
 		// Returns null when no account has this email. Callers must check for null before
 		// indexing.
 		Cursor c = db.query(true, getUserAccountTABLE(), null, emailAddress + "=?", new String[]{String.valueOf(userAccount)}, null, null, null, null, null);
 		if (c.getCount() != 0){
 			c.moveToFirst();
-			temp[0] = String.valueOf(c.getInt(0));
-			temp[1] = c.getString(1);
-			temp[2] = c.getString(2);
-			temp[3] = c.getString(3);
-			temp[4] = c.getString(4);
+			row[0] = String.valueOf(c.getInt(0));
+			row[1] = c.getString(1);
+			row[2] = c.getString(2);
+			row[3] = c.getString(3);
+			row[4] = c.getString(4);
 		}
 		else{
-			temp = null;
+			row = null;
 		}
 
 		c.close();
-		return temp;
+		return row;
 	}
 	
 	// 查詢記憶用戶帳號
 	public String[] queryRememberUserAll(SQLiteDatabase db)
 	{
-		String temp[] = new String[2];
+		String row[] = new String[2];
 		// No filter and no ordering, so this returns whichever row the cursor yields first, or
 		// null when the table is empty.
 		Cursor c = db.query(true, getRememberUserTABLE(), null, null, null, null, null, null, null, null);
 		if (c.getCount() != 0){
 			c.moveToFirst();
-			temp[0] = String.valueOf(c.getInt(0));
-			temp[1] = c.getString(1);
+			row[0] = String.valueOf(c.getInt(0));
+			row[1] = c.getString(1);
 		}
 		else{
-			temp = null;
+			row = null;
 		}
 
 		c.close();
-		return temp;
+		return row;
 	}
 	
 	// 查詢測試機參數所有欄位資料
 	public String[] querySetTesterParameterAll(SQLiteDatabase db, String sTesterAddress)
 	{
-		String temp[] = new String[7];
+		String row[] = new String[7];
 		// Returns null when nothing is stored for this address. With duplicates, only the first
 		// row is returned.
 		Cursor c = db.query(true, getSetParameterTABLE(), null, TesterAddress + "=?", new String[]{String.valueOf(sTesterAddress)}, null, null, null, null, null);
 		if(c.getCount() != 0){
 			c.moveToFirst();
-			temp[0] = String.valueOf(c.getInt(0));
-			temp[1] = c.getString(1);
-			temp[2] = c.getString(2);
-			temp[3] = c.getString(3);
-			temp[4] = c.getString(4);
-			temp[5] = c.getString(5);
-			temp[6] = c.getString(6);
+			row[0] = String.valueOf(c.getInt(0));
+			row[1] = c.getString(1);
+			row[2] = c.getString(2);
+			row[3] = c.getString(3);
+			row[4] = c.getString(4);
+			row[5] = c.getString(5);
+			row[6] = c.getString(6);
 		}
 		else{
-			temp = null;
+			row = null;
 		}
 
 		c.close();
-		return temp;
+		return row;
 	}
 	
 	// 查詢BT測試機參數所有欄位資料
 	public String[] queryBT_SetParameterAll(SQLiteDatabase db, String sTesterAddress)
 	{
-		String temp[] = new String[5];
+		String row[] = new String[5];
 		// The BT, SST and EV queries share this pattern: five fields from the first matching row,
 		// or null when the address has no row.
 		Cursor c = db.query(true, getBT_SetParameterTABLE(), null, BT_TesterAddress + "=?", new String[]{String.valueOf(sTesterAddress)}, null, null, null, null, null);
 		if(c.getCount() != 0){
 			c.moveToFirst();
-			temp[0] = String.valueOf(c.getInt(0));
-			temp[1] = c.getString(1);
-			temp[2] = c.getString(2);
-			temp[3] = c.getString(3);
-			temp[4] = c.getString(4);
+			row[0] = String.valueOf(c.getInt(0));
+			row[1] = c.getString(1);
+			row[2] = c.getString(2);
+			row[3] = c.getString(3);
+			row[4] = c.getString(4);
 		}
 		else{
-			temp = null;
+			row = null;
 		}
 
 		c.close();
-		return temp;
+		return row;
 	}
 	
 	// 查詢SST測試機參數所有欄位資料
 	public String[] querySST_SetParameterAll(SQLiteDatabase db, String sTesterAddress)
 	{
-		String temp[] = new String[5];
+		String row[] = new String[5];
 		Cursor c = db.query(true, getSST_SetParameterTABLE(), null, SST_TesterAddress + "=?", new String[]{String.valueOf(sTesterAddress)}, null, null, null, null, null);
 		if(c.getCount() != 0){
 			c.moveToFirst();
-			temp[0] = String.valueOf(c.getInt(0));
-			temp[1] = c.getString(1);
-			temp[2] = c.getString(2);
-			temp[3] = c.getString(3);
-			temp[4] = c.getString(4);
+			row[0] = String.valueOf(c.getInt(0));
+			row[1] = c.getString(1);
+			row[2] = c.getString(2);
+			row[3] = c.getString(3);
+			row[4] = c.getString(4);
 		}
 		else{
-			temp = null;
+			row = null;
 		}
 
 		c.close();
-		return temp;
+		return row;
 	}
 	
 	// 查詢EV測試機參數所有欄位資料
 	public String[] queryEV_SetParameterAll(SQLiteDatabase db, String sTesterAddress)
 	{
-		String temp[] = new String[5];
+		String row[] = new String[5];
 		Cursor c = db.query(true, getEV_SetParameterTABLE(), null, EV_TesterAddress + "=?", new String[]{String.valueOf(sTesterAddress)}, null, null, null, null, null);
 		if(c.getCount() != 0){
 			c.moveToFirst();
-			temp[0] = String.valueOf(c.getInt(0));
-			temp[1] = c.getString(1);
-			temp[2] = c.getString(2);
-			temp[3] = c.getString(3);
-			temp[4] = c.getString(4);
+			row[0] = String.valueOf(c.getInt(0));
+			row[1] = c.getString(1);
+			row[2] = c.getString(2);
+			row[3] = c.getString(3);
+			row[4] = c.getString(4);
 		}
 		else{
-			temp = null;
+			row = null;
 		}
 
 		c.close();
-		return temp;
+		return row;
 	}
 
 	// 獲取資料表中紀錄數目

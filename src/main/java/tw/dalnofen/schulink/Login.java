@@ -54,7 +54,7 @@ public class Login extends android.app.Fragment
 	private CallbackInterface mCallback;
     private MainActivity mMainActivity;
 	private LinearLayout LL_MainLayout, LL_EditText, LL_LoginButtonArea, LL_BottomSpaceArea;
-	private boolean bl_IsRmbPWChecked = false;
+	private boolean bl_IsRmbAccountChecked = false;
     public void onAttach(Activity activity)
 	{
 		super.onAttach(activity);
@@ -66,13 +66,12 @@ public class Login extends android.app.Fragment
 		}
 		catch (ClassCastException e)
 		{
-			throw new ClassCastException(activity.toString() + "implement StartTest_frg.CallbackInterface");
+			throw new ClassCastException(activity.toString() + "implement Login.CallbackInterface");
 		}
 	}
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View LogInView = inflater.inflate(R.layout.log_in, null);
-		return LogInView;
+		return inflater.inflate(R.layout.log_in, null);
 	}
 	public void onActivityCreated(Bundle savedInstanceState)
 	{
@@ -101,9 +100,9 @@ public class Login extends android.app.Fragment
 			ScreenAutoScale_Port();
 			SetView();
     	}
-		// Must run after SetView: SetView installs rmbPW_Check, so setChecked(true) here also sets
-		// bl_IsRmbPWChecked.
-		presetRememberPassword();
+		// Must run after SetView: SetView installs rmbAccount_Check, so setChecked(true) here also sets
+		// bl_IsRmbAccountChecked.
+		presetRememberAccount();
     }
     @Override
     public void onPause()
@@ -155,13 +154,13 @@ public class Login extends android.app.Fragment
     	LL_Params = (LinearLayout.LayoutParams)ProtView.findViewById(R.id.edtx_login_account).getLayoutParams();
     	LL_Params.height = (int)(LL_Params.height*MainActivity.mAutoScalePCT_Width_Port);
     	// Account box is 80% of MainActivity.mWidthPixels, e.g. 1080 px gives 864 px.
-    	LL_Params.width = (int)((int)MainActivity.mWidthPixels*0.8);
+    	LL_Params.width = (int)(MainActivity.mWidthPixels*0.8);
     	edtx_Account.setLayoutParams(LL_Params);
     	// Template text size is passed through pxToDp, then scaled and set in dip, e.g. 20 with a
     	// factor of 1.5 gives 30 dip.
     	float getDP = MainActivity.pxToDp(((TextView) ProtView.findViewById(R.id.edtx_login_account)).getTextSize(), mMainActivity);
     	edtx_Account.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)(getDP*MainActivity.mAutoScalePCT_Width_Port));
-    	ckbx_RememberAccount.setChecked(bl_IsRmbPWChecked);
+    	ckbx_RememberAccount.setChecked(bl_IsRmbAccountChecked);
     	getDP = MainActivity.pxToDp(((TextView) ProtView.findViewById(R.id.cbx_remember_account)).getTextSize(), mMainActivity);
     	ckbx_RememberAccount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)(getDP*MainActivity.mAutoScalePCT_Width_Port));
     	LL_Params = (LinearLayout.LayoutParams)ProtView.findViewById(R.id.ibtn_login).getLayoutParams();
@@ -188,11 +187,11 @@ public class Login extends android.app.Fragment
     	LL_params = (LinearLayout.LayoutParams)LandView.findViewById(R.id.edtx_login_account).getLayoutParams();
     	LL_params.height = (int)(LL_params.height*MainActivity.mAutoScalePCT_Width_Land);
     	// Account box is 70% of mHeightPixels, e.g. 1080 px gives 756 px.
-    	LL_params.width = (int)((int)mMainActivity.mHeightPixels*0.7);
+    	LL_params.width = (int)(mMainActivity.mHeightPixels*0.7);
     	edtx_Account.setLayoutParams(LL_params);
     	float getDP = MainActivity.pxToDp(((TextView) LandView.findViewById(R.id.edtx_login_account)).getTextSize(), mMainActivity);
     	edtx_Account.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)(getDP*MainActivity.mAutoScalePCT_Width_Land));
-    	ckbx_RememberAccount.setChecked(bl_IsRmbPWChecked);
+    	ckbx_RememberAccount.setChecked(bl_IsRmbAccountChecked);
     	getDP = MainActivity.pxToDp(((TextView) LandView.findViewById(R.id.cbx_remember_account)).getTextSize(), mMainActivity);
     	ckbx_RememberAccount.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float)(getDP*MainActivity.mAutoScalePCT_Width_Land));
     	LL_params = (LinearLayout.LayoutParams)LandView.findViewById(R.id.ibtn_login).getLayoutParams();
@@ -209,7 +208,7 @@ public class Login extends android.app.Fragment
     	// setFilters replaces the whole filter list, so only this length limit applies.
     	edtx_Account.setFilters(filterArray);
     	edtx_Account.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
-    	ckbx_RememberAccount.setOnCheckedChangeListener(rmbPW_Check);
+    	ckbx_RememberAccount.setOnCheckedChangeListener(rmbAccount_Check);
     	ckbx_RememberAccount.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
     	ibtn_Login.setOnClickListener(login_OCL);
     	btn_New_User.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/Neue Helvetica 97 Black Condensed.ttf"));
@@ -232,7 +231,7 @@ public class Login extends android.app.Fragment
 	 * Index 1 of the remembered record is the account. An empty value means no account is
 	 * remembered, because setRememberAccount writes "" to clear it.
 	 */
-	private void presetRememberPassword()
+	private void presetRememberAccount()
 	{
 		String[] queryRecording = btDB.queryRememberUserAll(btSqliteDB);
 		if(queryRecording!=null)
@@ -258,7 +257,7 @@ public class Login extends android.app.Fragment
 		if(queryRecording == null)
 		{
 			//No remembered-account record exists yet.
-			if(bl_IsRmbPWChecked)
+			if(bl_IsRmbAccountChecked)
 			{
 				//Check if user set the check box.
 				//If checked, then record the account.
@@ -270,7 +269,7 @@ public class Login extends android.app.Fragment
 		{
 			// Index 0 is the row id used in the update clause.
 			RecordID = queryRecording[0];
-			if(bl_IsRmbPWChecked)
+			if(bl_IsRmbAccountChecked)
 			{
 				//Update the account.
 				newRMB_Account = edtx_Account.getText().toString();
@@ -397,13 +396,13 @@ public class Login extends android.app.Fragment
 			ft.commit();
 		}
 	};
-    private CompoundButton.OnCheckedChangeListener rmbPW_Check = new CompoundButton.OnCheckedChangeListener()
+    private CompoundButton.OnCheckedChangeListener rmbAccount_Check = new CompoundButton.OnCheckedChangeListener()
     {
 	    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	    {
 	    	// This flag is the only state setRememberAccount reads, and it is updated whenever the
 	    	// box changes, including setChecked calls from code.
-	    	bl_IsRmbPWChecked = isChecked;
+	    	bl_IsRmbAccountChecked = isChecked;
 	    }
     };
 }

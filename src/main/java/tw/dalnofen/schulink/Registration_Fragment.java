@@ -54,8 +54,8 @@ public class Registration_Fragment extends Fragment {
 	private String sEmail_Address;
 	private String sPhone_Number;
 	
-	private String InsertFirstName_Temp;
-	private String InsertLastName_Temp;
+	private String InsertStoreUserName_Temp;
+	private String InsertStoreUserAddress_Temp;
 	private String InsertEmail_Temp;
 	private String InsertPhone_Temp = "";
 	
@@ -94,7 +94,7 @@ public class Registration_Fragment extends Fragment {
 			mCallback = (CallbackInterface) activity;
 		} catch (ClassCastException e) {
 			throw new ClassCastException(activity.toString()
-					+ "implement StartTest_frg.CallbackInterface");
+					+ "implement Registration_Fragment.CallbackInterface");
 		}
 	}
 	
@@ -171,10 +171,10 @@ public class Registration_Fragment extends Fragment {
 	    super.onConfigurationChanged(newConfig);
 	    
 	    // Typed text is saved before the old views are removed, because the new inflation starts
-	    // empty. The scale methods put it back with setText. InsertFirstName_Temp holds the store
-	    // user name and InsertLastName_Temp holds the address.
-	    InsertFirstName_Temp = etxt_StoreUserName.getText().toString();
-	    InsertLastName_Temp = etxt_StoreUserAddress.getText().toString();
+	    // empty. The scale methods put it back with setText. InsertStoreUserName_Temp holds the store
+	    // user name and InsertStoreUserAddress_Temp holds the address.
+	    InsertStoreUserName_Temp = etxt_StoreUserName.getText().toString();
+	    InsertStoreUserAddress_Temp = etxt_StoreUserAddress.getText().toString();
 	    InsertEmail_Temp = etxt_EmailAddress.getText().toString();
 	    InsertPhone_Temp = etxt_PhoneNumber.getText().toString();
 	    
@@ -269,7 +269,7 @@ public class Registration_Fragment extends Fragment {
 		LL_Params.width = (int) (LL_Params.width * MainActivity.mAutoScalePCT_Width_Port);
 		ll_RegistrationContent.setLayoutParams(LL_Params);
 		
-		etxt_StoreUserName.setText(InsertFirstName_Temp);
+		etxt_StoreUserName.setText(InsertStoreUserName_Temp);
 		LL_Params = (LinearLayout.LayoutParams) etxt_StoreUserName.getLayoutParams();
 		LL_Params.height = (int) (LL_Params.height * MainActivity.mAutoScalePCT_Width_Port);
 		etxt_StoreUserName.setLayoutParams(LL_Params);
@@ -280,7 +280,7 @@ public class Registration_Fragment extends Fragment {
 		getDP = MainActivity.pxToDp(etxt_StoreUserName.getTextSize(), mMainActivity);
 		etxt_StoreUserName.setTextSize(TypedValue.COMPLEX_UNIT_DIP,(float) (getDP * MainActivity.mAutoScalePCT_Width_Port));
 		
-		etxt_StoreUserAddress.setText(InsertLastName_Temp);
+		etxt_StoreUserAddress.setText(InsertStoreUserAddress_Temp);
 		LL_Params = (LinearLayout.LayoutParams) etxt_StoreUserAddress.getLayoutParams();
 		LL_Params.height = (int) (LL_Params.height * MainActivity.mAutoScalePCT_Width_Port);
 		etxt_StoreUserAddress.setLayoutParams(LL_Params);
@@ -351,7 +351,7 @@ public class Registration_Fragment extends Fragment {
 		LL_Params.width = (int) (LL_Params.width * MainActivity.mAutoScalePCT_Width_Land);
 		ll_RegistrationContent.setLayoutParams(LL_Params);
 				
-		etxt_StoreUserName.setText(InsertFirstName_Temp);
+		etxt_StoreUserName.setText(InsertStoreUserName_Temp);
 		LL_Params = (LinearLayout.LayoutParams) etxt_StoreUserName.getLayoutParams();
 		LL_Params.height = (int) (LL_Params.height * MainActivity.mAutoScalePCT_Width_Land);
 		etxt_StoreUserName.setLayoutParams(LL_Params);
@@ -361,7 +361,7 @@ public class Registration_Fragment extends Fragment {
 		getDP = MainActivity.pxToDp(etxt_StoreUserName.getTextSize(), mMainActivity);
 		etxt_StoreUserName.setTextSize(TypedValue.COMPLEX_UNIT_DIP,(float) (getDP * MainActivity.mAutoScalePCT_Width_Land));
 		
-		etxt_StoreUserAddress.setText(InsertLastName_Temp);
+		etxt_StoreUserAddress.setText(InsertStoreUserAddress_Temp);
 		LL_Params = (LinearLayout.LayoutParams) etxt_StoreUserAddress.getLayoutParams();
 		LL_Params.height = (int) (LL_Params.height * MainActivity.mAutoScalePCT_Width_Land);
 		etxt_StoreUserAddress.setLayoutParams(LL_Params);
@@ -573,7 +573,7 @@ public class Registration_Fragment extends Fragment {
 				// Short-circuit order: email format, then phone format, then the database lookup.
 				// Each helper shows its own dialog on failure, so at most one appears. The query
 				// only runs for well-formed input.
-				if(isValidEmail(sEmail_Address) && isValidPhoneNumber(sPhone_Number) && checkEmailUsed()){
+				if(isValidEmail(sEmail_Address) && isValidPhoneNumber(sPhone_Number) && isEmailUnused()){
 				
 					btDB.saveUserAccount(btSqliteDB, sStoreUserName, sStoreUserAddress, sEmail_Address, sPhone_Number);
 				
@@ -639,7 +639,7 @@ public class Registration_Fragment extends Fragment {
 	 * Returns true when the typed address is not yet registered, so it reads as "email is free".
 	 * It shows a dialog and returns false when a stored account matches.
 	 */
-	private boolean checkEmailUsed() {
+	private boolean isEmailUnused() {
 		
 		boolean bl_Result = true;
 		
