@@ -3,6 +3,7 @@ package tw.dalnofen.schulink;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
@@ -49,7 +50,7 @@ public class AboutFragment extends Fragment
 		}
 		catch (ClassCastException e)
 		{
-			throw new ClassCastException (activity.toString () + "implement ScanDevice.CallbackInterface");
+			throw new ClassCastException (activity.toString () + "implement AboutFragment.CallbackInterface");
 		}
 	}
 	
@@ -317,24 +318,24 @@ public class AboutFragment extends Fragment
 		tv_AppVersionValue.setText (Protocol.Version);
 		
 		// wv_PravityPolicy是WebView, 設定它背景為透明
-		wv_PravityPolicy.setBackgroundColor (0x00000000);
+		wv_PravityPolicy.setBackgroundColor (Color.TRANSPARENT);
 		wv_PravityPolicy.setBackgroundResource (R.drawable.terms_box);
 		
-		try (final InputStream mARIMDLFmwVerInfoFs = getActivity ().getAssets ().open ("POL_BluetoothBatteryTester-PrivacyPolicy_01012016.htm");
-			final BufferedReader r = new BufferedReader (new InputStreamReader (mARIMDLFmwVerInfoFs)))
+		try (final InputStream inputStream = getActivity ().getAssets ().open ("POL_BluetoothBatteryTester-PrivacyPolicy_01012016.htm");
+			final BufferedReader reader = new BufferedReader (new InputStreamReader (inputStream)))
 		{
 			final StringBuilder total = new StringBuilder ();
 			String line;
 			// readLine drops line breaks, so each one is put back and words at line ends stay
 			// apart.
-			while ((line = r.readLine ()) != null)
+			while ((line = reader.readLine ()) != null)
 			{
 				total.append (line).append ('\n');
 			}
-			final String sTermsContent = total.toString ();
+			final String sPolicyContent = total.toString ();
 			
 			// With no base URL, the page cannot load relative resources.
-			wv_PravityPolicy.loadDataWithBaseURL (null, sTermsContent, "text/html", "UTF-8", null);
+			wv_PravityPolicy.loadDataWithBaseURL (null, sPolicyContent, "text/html", "UTF-8", null);
 		}
 		catch (final IOException e)
 		{

@@ -1030,7 +1030,7 @@ public class MainActivity extends Activity implements Login.CallbackInterface, R
 			sSystemCategory = reply[5] == 2 ? Protocol.is24V_System : Protocol.is12V_System;
 			SystemValues[0] = volts;
 			SystemValues[1] = flag;
-			SetSystemStep(reply[4] == 3 ? R.string.cranking_volt_no_detected : R.string.cranking_volts_detected, R.string.run_engine_to_2000_rpm, R.string.crinking_voltage);
+			SetSystemStep(reply[4] == Protocol.SystemTest_Fail_Index ? R.string.cranking_volt_no_detected : R.string.cranking_volts_detected, R.string.run_engine_to_2000_rpm, R.string.crinking_voltage);
 			break;
 		case 0x02:
 			SystemValues[2] = volts;
@@ -1073,10 +1073,9 @@ public class MainActivity extends Activity implements Login.CallbackInterface, R
 				break;
 			default:
 				WriteCommand(Protocol.requestCloseTest);
-				String[] v1 = SystemValues;
-				SaveAndShowReport(new String[] { null, "1", null, null, null, null, null, null, null, null, null, v1[0], v1[1], v1[2],
-						v1[3], v1[4], v1[5], v1[6], v1[7], sSystemCategory, sTestName, null, sTestingDeviceName,
-						sCurrentLoginAccount, v1[8], v1[9] }, new System_Test_Report_Fragment());
+				SaveAndShowReport(new String[] { null, "1", null, null, null, null, null, null, null, null, null, SystemValues[0], SystemValues[1], SystemValues[2],
+						SystemValues[3], SystemValues[4], SystemValues[5], SystemValues[6], SystemValues[7], sSystemCategory, sTestName, null, sTestingDeviceName,
+						sCurrentLoginAccount, SystemValues[8], SystemValues[9] }, new System_Test_Report_Fragment());
 			}
 		}
 	};

@@ -50,7 +50,7 @@ public class RenameTesterName extends Fragment{
 			mCallback = (CallbackInterface) mActivity;
 		}
 		catch ( ClassCastException e ) {
-			throw new ClassCastException(mActivity.toString() + "implement StartTest_frg.CallbackInterface");
+			throw new ClassCastException(mActivity.toString() + "implement RenameTesterName.CallbackInterface");
 		}
 	}
 	@Override
@@ -184,7 +184,7 @@ public class RenameTesterName extends Fragment{
 		LL_Params1.height = (int) (LL_Params1.height * MainActivity.mAutoScalePCT_Width_Port);
 		// The box width is set to 80% of the screen width, ignoring the layout value. For example,
 		// 1080 px gives 864 px.
-		LL_Params1.width = (int) ((int) MainActivity.mWidthPixels * 0.8);
+		LL_Params1.width = (int) (MainActivity.mWidthPixels * 0.8);
 		etx_NewName.setLayoutParams(LL_Params1);
 		
 		//save
@@ -216,7 +216,7 @@ public class RenameTesterName extends Fragment{
 		LinearLayout.LayoutParams LL_Params1 = (LinearLayout.LayoutParams)etx_NewName.getLayoutParams();
 		LL_Params1.height = (int) (LL_Params1.height * MainActivity.mAutoScalePCT_Width_Land);
 		// The box width is set to 70% of mHeightPixels. For example, 1920 px gives 1344 px.
-		LL_Params1.width = (int) ((int) mMainActivity.mHeightPixels * 0.7);
+		LL_Params1.width = (int) (mMainActivity.mHeightPixels * 0.7);
 		etx_NewName.setLayoutParams(LL_Params1);
 		
 		//save

@@ -60,7 +60,7 @@ public class ScanDevice extends Fragment
     private static int tempPriviousSelectedDevicePosition ;
     private UnconnectDeviceListAdapter DeviceAdapter ;
     private static View TempConnectedDeviceView , tempSelectedDeviceView ;
-    static boolean DrawerListInitialed = false;
+    static boolean DeviceListInitialed = false;
     static int DeviceListHeight = 0 ;
 	
 	private CallbackInterface mCallback;
@@ -135,7 +135,7 @@ public class ScanDevice extends Fragment
         
 		// Initial
     	btAdapt = mCallback.getBluetoothAdapter();
-    	DrawerListInitialed = false ;
+    	DeviceListInitialed = false ;
     	
     	return inflater.inflate(R.layout.scan_device, null);
     }
@@ -187,7 +187,7 @@ public class ScanDevice extends Fragment
 	{
 	    super.onConfigurationChanged(newConfig);
 	    // The rows are sized again for the new orientation, so the flag is cleared.
-	    DrawerListInitialed = false ;
+	    DeviceListInitialed = false ;
 	    if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
 	    {
 	    	ScreenAutoScale_Land() ;
@@ -225,8 +225,8 @@ public class ScanDevice extends Fragment
 	private void ScreenAutoScale_Port()
 	{
 		ProtView = getActivity().getLayoutInflater().inflate(R.layout.scan_device, null);
-    	View aa = getActivity().getLayoutInflater().inflate(R.layout.device_custom_list, null);
-    	iDeviceItemTextLeftPaddingPort = aa.getPaddingLeft();
+    	View deviceItemView = getActivity().getLayoutInflater().inflate(R.layout.device_custom_list, null);
+    	iDeviceItemTextLeftPaddingPort = deviceItemView.getPaddingLeft();
     	((LinearLayout)getView().findViewById(R.id.ll_scan_screen_main)).setBackgroundResource(R.drawable.scan_device_bg) ;
     	
     	LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)LL_UpperArea.getLayoutParams();
@@ -273,8 +273,8 @@ public class ScanDevice extends Fragment
 	private void ScreenAutoScale_Land() 
 	{
 		LandView = getActivity().getLayoutInflater().inflate(R.layout.scan_device_land, null);
-    	View aa = getActivity().getLayoutInflater().inflate(R.layout.device_custom_list_land, null);
-    	iDeviceItemTextLeftPaddingLand = aa.getPaddingLeft();
+    	View deviceItemView = getActivity().getLayoutInflater().inflate(R.layout.device_custom_list_land, null);
+    	iDeviceItemTextLeftPaddingLand = deviceItemView.getPaddingLeft();
     	((LinearLayout)getView().findViewById(R.id.ll_scan_screen_main)).setBackgroundResource(R.drawable.scan_device_bg_land) ;
     	
     	LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)LL_UpperArea.getLayoutParams();
@@ -339,11 +339,11 @@ public class ScanDevice extends Fragment
 		int width = dm.widthPixels; // 螢幕長寬px
 	    int height = dm.heightPixels;
 	    int dens = dm.densityDpi;
-	    double wi = (double) width / (double) dens;
-	    double hi = (double) height / (double) dens;
-	    double x = Math.pow(wi, 2);
-	    double y = Math.pow(hi, 2);
-	    double screenDiagonal = Math.sqrt(x + y);
+	    double widthInches = (double) width / (double) dens;
+	    double heightInches = (double) height / (double) dens;
+	    double widthInchesSquared = Math.pow(widthInches, 2);
+	    double heightInchesSquared = Math.pow(heightInches, 2);
+	    double screenDiagonal = Math.sqrt(widthInchesSquared + heightInchesSquared);
 	    
 	    int iIamgeHeight = bd.getBitmap().getHeight();
 	    int iImageWidth = bd.getBitmap().getWidth();  
@@ -351,11 +351,11 @@ public class ScanDevice extends Fragment
 		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		Point size = new Point(); 
 		display.getSize(size);
-		int x1 = size.x; //螢幕長
-		int y1 = size.y;//螢幕寬
+		int displayWidth = size.x; //螢幕長
+		int displayHeight = size.y;//螢幕寬
 
 		LayoutInflater inflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View device_City = inflater.inflate(R.layout.device_custom_list, null);
+		View deviceItemView = inflater.inflate(R.layout.device_custom_list, null);
 	}
     
     public static class UnconnectDeviceListAdapter extends ArrayAdapter<String> {
@@ -380,7 +380,7 @@ public class ScanDevice extends Fragment
             ViewGroup.LayoutParams params = view.getLayoutParams() ;
             // Set whenever any scanned row is drawn. It is reset in onCreateView and on
             // configuration change.
-            DrawerListInitialed = true ;
+            DeviceListInitialed = true ;
             if( mMainActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE )
             {
             	if( tempSelectedDeviceView != null && tempSelectedDevicePosition == position )
@@ -741,8 +741,7 @@ public class ScanTimePeriod implements Runnable
 	{
 	 Resources resources = context.getResources();
 	 DisplayMetrics metrics = resources.getDisplayMetrics();
-	 float dp = px / (metrics.densityDpi / 160f);
-	 return dp;
+	 return px / (metrics.densityDpi / 160f);
 	}
 
 	public class ShowCurrentConnectedDevice implements Runnable 
@@ -752,14 +751,13 @@ public class ScanTimePeriod implements Runnable
 		public ShowCurrentConnectedDevice(BluetoothDevice device) 
 		{
 			bleDevice = device ;
-			// Appending "#" and splitting on "#" leaves the bare address in argstemp[0].
-			String[] args = {bleDevice.getAddress() + "#"};
-			String[] argstemp = args[0].split("#");
+			// Appending "#" and splitting on "#" leaves the bare address in addressParts[0].
+			String[] addressParts = (bleDevice.getAddress() + "#").split("#");
 			
 			// Distinct lookup of the saved name by address. Column 1 is the device name, the
 			// second column of the projection.
 			Cursor c = btSqliteDB.query(true, btDB.getSaveDeviceNameTABLE(), new String[]{btDB.getSaveDeviceNameAddress(), btDB.getSaveDeviceNameDeviceName()},
-	    			btDB.getSaveDeviceNameAddress()  + " = ? " , new String[]{argstemp[0]}, null, null, null, null, null);
+	    			btDB.getSaveDeviceNameAddress()  + " = ? " , new String[]{addressParts[0]}, null, null, null, null, null);
 	    	// 搜尋到裝置
 	    	if(c.getCount() != 0)
 	    	{    	
@@ -816,11 +814,10 @@ public class ScanTimePeriod implements Runnable
 		{
 			bleDevice = device ;
 			deviceRssi = rssi ;
-			String[] args = {bleDevice.getAddress() + "#"};
-			String[] argstemp = args[0].split("#");
+			String[] addressParts = (bleDevice.getAddress() + "#").split("#");
 			
 			Cursor c = btSqliteDB.query(true, btDB.getSaveDeviceNameTABLE(), new String[]{btDB.getSaveDeviceNameAddress(), btDB.getSaveDeviceNameDeviceName()},
-	    			btDB.getSaveDeviceNameAddress()  + " = ? " , new String[]{argstemp[0]}, null, null, null, null, null);
+	    			btDB.getSaveDeviceNameAddress()  + " = ? " , new String[]{addressParts[0]}, null, null, null, null, null);
 	    	// 搜尋到裝置
 	    	if(c.getCount() != 0)
 	    	{    	

@@ -41,7 +41,7 @@ public class TermsAndConditions extends Fragment{
 			// ClassCastException.
 			mCallback = (CallbackInterface) mActivity;
 		} catch ( ClassCastException e ) {
-			throw new ClassCastException(mActivity.toString() + "implement ScanDevice.CallbackInterface");
+			throw new ClassCastException(mActivity.toString() + "implement TermsAndConditions.CallbackInterface");
 		}
 	}
 	@Override
@@ -156,12 +156,12 @@ public class TermsAndConditions extends Fragment{
 		wTermsAndCondition.setBackgroundResource(R.drawable.terms_box);
 
 		try(InputStream inputStream = getActivity().getAssets().open("toothBatteryTester-LicenseAgreementandTermsofService_01.htm");
-			BufferedReader r = new BufferedReader(new InputStreamReader(inputStream))){
+			BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))){
 			StringBuilder total = new StringBuilder();
 			String line;
 			// readLine drops line breaks, so each one is put back and words at line ends stay
 			// apart.
-			while ((line = r.readLine()) != null) {
+			while ((line = reader.readLine()) != null) {
 			     total.append(line).append('\n');
 			}
 			
